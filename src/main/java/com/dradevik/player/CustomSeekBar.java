@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
+import com.zalvanix.obs_bbc.Utilities;
+
 public class CustomSeekBar extends SeekBar {
     public CustomSeekBar(Context context) {
         super(context);

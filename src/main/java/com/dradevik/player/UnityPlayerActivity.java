@@ -29,6 +29,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.unity3d.player.UnityPlayer;
+import com.zalvanix.obs_bbc.Utilities;
 
 import java.util.Timer;
 import java.util.TimerTask;
