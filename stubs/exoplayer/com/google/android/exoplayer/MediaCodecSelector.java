@@ -1,0 +1,6 @@
+/* Stand-in for the ExoPlayer 1.x library (a renderer: keeps play state, position and duration; no decoding). */
+package com.google.android.exoplayer;
+
+public class MediaCodecSelector {
+    public static final MediaCodecSelector DEFAULT = new MediaCodecSelector();
+}

@@ -1,0 +1,28 @@
+/* Stand-in for the ExoPlayer 1.x library (a renderer: keeps play state, position and duration; no decoding). */
+package com.google.android.exoplayer;
+
+import android.media.MediaCodec;
+import android.os.Handler;
+
+/** A renderer of one track; it keeps its source, handler and listener and decodes nothing. */
+public abstract class MediaCodecTrackRenderer {
+
+    public interface EventListener {
+        void onDecoderInitializationError(DecoderInitializationException e);
+        void onCryptoError(MediaCodec.CryptoException e);
+        void onDecoderInitialized(String decoderName, long elapsedRealtimeMs, long initializationDurationMs);
+    }
+
+    public static class DecoderInitializationException extends Exception {
+    }
+
+    final SampleSource source;
+    final Handler eventHandler;
+    final EventListener eventListener;
+
+    MediaCodecTrackRenderer(SampleSource source, Handler eventHandler, EventListener eventListener) {
+        this.source = source;
+        this.eventHandler = eventHandler;
+        this.eventListener = eventListener;
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the ExoPlayer 1.x library (a renderer: keeps play state, position and duration; no decoding). */
+package com.google.android.exoplayer.hls;
+
+import android.content.Context;
+
+public final class DefaultHlsTrackSelector {
+    public static DefaultHlsTrackSelector newDefaultInstance(Context context) {
+        return new DefaultHlsTrackSelector();
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the ExoPlayer 1.x library (a renderer: keeps play state, position and duration; no decoding). */
+package com.google.android.exoplayer.upstream;
+
+public interface Allocator {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the im360 player library (a renderer: it sends media events as it loads, plays and pauses; it draws and decodes nothing). */
+package com.im360.player;
+
+public interface IPlayerDelegate {
+    void onPlayerInitialized();
+    void onPlayerRender();
+    void onPlayerDestroy();
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the im360 player library (a renderer: it sends media events as it loads, plays and pauses; it draws and decodes nothing). */
+package com.im360.player;
+
+public final class PlayerConfig {
+
+    public enum RenderConfigType { RC_DEFAULT, RC_CARDBOARD }
+
+    private RenderConfigType renderConfigType = RenderConfigType.RC_DEFAULT;
+
+    public void setRenderConfigType(RenderConfigType type) {
+        renderConfigType = type;
+    }
+}
