@@ -42,3 +42,5 @@ mkdir -p $target/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" "${res[@]}" "${assets[@]}" \
   --extra-packages android.support.v7.appcompat:android.support.compat:android.support.mediacompat:android.support.coordinatorlayout:android.support.percent \
   -J $target/generated-sources/r -F $target/resources.ap_
+# The app keeps its own Manifest.java (the permission constant) in src/main.
+rm -f $target/generated-sources/r/com/zalvanix/obs_bbc/Manifest.java

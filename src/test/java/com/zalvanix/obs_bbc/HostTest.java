@@ -9,6 +9,7 @@ import com.orm.SugarContext;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -34,14 +35,17 @@ public abstract class HostTest {
         SugarContext.terminate();
     }
 
-    /** Runs the main looper until done holds; network answers arrive from other threads. */
+    /**
+     * Runs the main looper until done holds, its clock keeping pace with the real time spent
+     * waiting: network answers arrive from other threads, frame loops post delayed work.
+     */
     public static void idleUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         shadowOf(Looper.getMainLooper()).idle();
         while (!done.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         }
     }
 
