@@ -24,6 +24,7 @@ import com.dradevik.carnage.android.models.OrganizationModel;
 import com.dradevik.carnage.android.models.PropertyModel;
 import com.dradevik.carnage.android.models.StreamMediaModel;
 import com.dradevik.carnage.android.models.SubscriptionModel;
+import com.zalvanix.obs_bbc.CustomLog;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
@@ -89,13 +90,16 @@ public class Carnage {
 
     /**
      * Must run before any request. Host and port come from useDevServer, which is private and
-     * assigned nowhere else in this class. So this picks "api.media-service.example" on port 443.
+     * assigned nowhere else in this class, so they default to "api.media-service.example" on port
+     * 443. The system properties carnage.host and carnage.port replace them where set.
      */
     public static void init (Config config) {
 
 
         host = useDevServer ? "dev.media-service.example" : "api.media-service.example";
         port = useDevServer ? 80 : 443;
+        host = System.getProperty("carnage.host", host);
+        port = Integer.parseInt(System.getProperty("carnage.port", "" + port));
         protocol = "1.1";
         // With protocol "1.1", every API path gets the prefix "/api/v1.1", and the same value goes
         // out as the Protocol-Version header.
