@@ -43,7 +43,7 @@ public class ApplicationMain extends Application implements Thread.UncaughtExcep
                 .setAppId(ApplicationConfig.appId)
                 .setOrgId(ApplicationConfig.orgId));
 
-        OneSignal.startInit(this).init();
+        OneSignal.startInit(this).setNotificationOpenedHandler(this).init();
 
         Picasso.Builder builder = new Picasso.Builder(this);
         // The cache size is in bytes, so Integer.MAX_VALUE leaves the disk cache with effectively
