@@ -55,6 +55,7 @@ public class ActivityLaunch extends Activity {
                 // Else we just dont have internet connection.
                 Toast.makeText(ActivityLaunch.this, getString(R.string.please_check_the_internet_connection), Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
             // Else we fetch otherwise.
             fetchApplication();
