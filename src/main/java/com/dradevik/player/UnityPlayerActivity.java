@@ -174,6 +174,7 @@ public class UnityPlayerActivity extends Activity implements UnityCameraManager.
                 @Override
                 public void on3DAudioAvailable() {}
             });
+            BelroTor.setSource(this, url);
 
             // Any confirmed single tap anywhere on the splash leaves it. "Confirmed" means the tap
             // was not the first half of a double tap.
@@ -273,6 +274,7 @@ public class UnityPlayerActivity extends Activity implements UnityCameraManager.
                     });
                 }
             });
+            BelroTor.setSource(this, url);
         }
     }
 

@@ -1,0 +1,68 @@
+package com.zalvanix.obs_bbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** A16: the im360 player with an item, following its media events and tracking them. */
+public class MediaPlayerTest extends AppTest {
+
+    /** The Content events that the analytics SDK stored, as "type media_hash". */
+    @SuppressWarnings("unchecked")
+    static List<String> tracked() throws Exception {
+        Class<?> db = Class.forName("com.amplitude.api.DatabaseHelper");
+        Method helper = db.getDeclaredMethod("getDatabaseHelper", Context.class);
+        Method events = db.getDeclaredMethod("getEvents", long.class, long.class);
+        helper.setAccessible(true);
+        events.setAccessible(true);
+        List<String> tracked = new ArrayList<>();
+        for (JSONObject e : (List<JSONObject>) events.invoke(helper.invoke(null, app()), -1L, -1L)) {
+            JSONObject props = e.getJSONObject("event_properties");
+            if (e.getString("event_type").startsWith("Content-"))
+                tracked.add(e.getString("event_type") + " " + props.optString("media_hash"));
+        }
+        return tracked;
+    }
+
+    @Test
+    public void mediaEventsDriveIconSpinnerAndControlsAndAreTracked() throws Exception {
+        Tracker.init(Robolectric.buildActivity(Activity.class).setup().get(), "analytics-stand-in");
+        ActivityController<ActivityMediaPlayer> player = Robolectric.buildActivity(ActivityMediaPlayer.class,
+                CardboardPlayerTest.playerIntent(ActivityMediaPlayer.class, CardboardPlayerTest.video())).setup();
+        ActivityMediaPlayer a = player.get();
+        View spinner = a.findViewById(R.id.pbActivityMediaPlayer);
+        ImageView play = a.findViewById(R.id.ivActivityMediaPlayerPlay);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+
+        // loaded and playing: the first frame drops the spinner and the controls
+        CardboardPlayerTest.frames();
+        assertEquals(View.INVISIBLE, spinner.getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.llActivityMediaPlayerHeader).getVisibility());
+        assertEquals(R.drawable.ic_pause, UnityPlayerTest.icon(play));
+
+        UnityPlayerTest.tap(a, 10, a.findViewById(R.id.flActivityMediaPlayerContentArea).getHeight() / 2);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sbActivityMediaPlayerSeekBar).getVisibility());
+        play.performClick();
+        CardboardPlayerTest.frames();
+        assertEquals(R.drawable.ic_play, UnityPlayerTest.icon(play));
+
+        player.pause().stop().destroy();
+        idleUntil(() -> tracked().size() == 3);
+        assertEquals("[Content-playerLoaded video-1, Content-playerStarted video-1, Content-playerExited video-1]",
+                tracked().toString());
+    }
+}
