@@ -44,13 +44,13 @@ public class HostRun {
         Activity screen = start(launcher);
         show(screen, "1-launch");
 
-        screen = start(nextStarted(app));
+        screen = start(AppTest.nextStarted());
         final View splash = screen.findViewById(com.dradevik.player.R.id.flUnitySplashPortraitPlayerContainer);
         HostTest.idleUntil(() -> splash.getVisibility() == View.VISIBLE);
         show(screen, "2-splash");
         tap(screen);
 
-        screen = start(nextStarted(app));
+        screen = start(AppTest.nextStarted());
         final Activity main = screen;
         HostTest.idleUntil(() -> {
             ViewGroup home = (ViewGroup) main.findViewById(R.id.llFragmentHomeContent);
@@ -66,12 +66,6 @@ public class HostRun {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static Intent nextStarted(Application app) throws Exception {
-        final Intent[] next = new Intent[1];
-        HostTest.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** A finger down and up in the middle of the screen, then the double-tap timeout passes. */
