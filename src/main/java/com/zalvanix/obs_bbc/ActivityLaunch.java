@@ -43,6 +43,7 @@ public class ActivityLaunch extends Activity {
 
         // Reset HelperFragment
         HelperFragment.reset(this);
+        ApplicationState.reset();
 
         // fetchStyles runs first on every launch, loading the cache or starting the asset fetch.
         // Its result only says whether a cache already existed.
@@ -247,5 +248,6 @@ public class ActivityLaunch extends Activity {
         Intent intent = new Intent(this, ActivityMain.class);
         intent.putExtra("isOffline", true);
         startActivity(intent);
+        finish();
     }
 }

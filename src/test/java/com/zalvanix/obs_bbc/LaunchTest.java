@@ -1,6 +1,7 @@
 package com.zalvanix.obs_bbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.dradevik.carnage.android.Carnage;
 import com.dradevik.player.UnityPlayerActivity;
@@ -22,6 +24,7 @@ import javax.net.ssl.SSLSocketFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class LaunchTest extends AppTest {
@@ -52,12 +55,14 @@ public class LaunchTest extends AppTest {
         StyleCache cache = new StyleCache();
         cache.cssJsonSrc = "{\"navBar\":\"#1a237e\"}";
         cache.save();
+        NetworkInfo online = ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         noNetwork();
 
-        Robolectric.buildActivity(ActivityLaunch.class).setup();
+        ActivityLaunch launch = Robolectric.buildActivity(ActivityLaunch.class).setup().get();
         assertEquals("OFFLINE MODE", ShadowToast.getTextOfLatestToast());
         Intent offline = nextStarted();
         assertTrue(offline.getBooleanExtra("isOffline", false));
+        assertTrue(launch.isFinishing());
 
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class, offline).setup();
         ActivityMain main = controller.get();
@@ -65,6 +70,10 @@ public class LaunchTest extends AppTest {
         assertTrue(shown(main) instanceof FragmentDownloads);
         controller.pause();
         assertTrue(main.isFinishing());
+
+        connectivity().setActiveNetworkInfo(online);
+        launch();
+        assertFalse(ApplicationState.isOffline);
     }
 
     @Test
@@ -108,7 +117,11 @@ public class LaunchTest extends AppTest {
         }
     }
 
+    private static ShadowConnectivityManager connectivity() {
+        return shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
     private static void noNetwork() {
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        connectivity().setActiveNetworkInfo(null);
     }
 }
