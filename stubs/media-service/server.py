@@ -3,14 +3,17 @@
 
 A small working replacement, written from Carnage's callers: it answers every endpoint Carnage
 calls under /api/v1.1, the thumbnail path /content/<screenshot filepath> at the root, and serves the
-files of media/ under /media/ (unsigned, as players and downloads fetch them). API and thumbnail
+files of media/ under /media/ (unsigned, as players and downloads fetch them; this is also the
+CDN address, Carnage's carnage.cdn). A second port serves the same over HTTPS, with the local test
+certificate cert.pem (for IP 127.0.0.1; truststore.p12, password "changeit", holds it for the
+JVM). API and thumbnail
 requests must carry a known Key header and a Signature: the lowercase hex HMAC-SHA512 of the endpath
 (the path after /api/v1.1, query included; the whole path at the root) keyed with that key's secret.
 
-Usage: python3 server.py [port]   (no port or 0: a free one). The first line printed is
-"media-service listening on http://127.0.0.1:<port>". Data comes from data.json at start; changes
-live in memory while it runs. In its strings {base} becomes this server's base URL, {host} its
-host:port, and {now-1h}, {now+2d}... a UTC time relative to now (2026-12-17T10:00:00.000Z form).
+Usage: python3 server.py [port [https-port]]   (none or 0: a free one). The first line printed is
+"media-service listening on http://127.0.0.1:<port> https://127.0.0.1:<https-port>". Data comes
+from data.json at start; changes live in memory while it runs. In its strings {base} becomes this
+server's base URL, {host} its host:port, {tls} the HTTPS host:port, and {now-1h}, {now+2d}... a UTC time relative to now (2026-12-17T10:00:00.000Z form).
 Login sets the session user, for whom the account, subscription, like, follow and comment calls
 act; data.json's "session" names the user signed in at start.
 """
@@ -20,6 +23,7 @@ import json
 import mimetypes
 import os
 import re
+import ssl
 import sys
 import threading
 from datetime import datetime, timedelta, timezone
@@ -33,7 +37,7 @@ PAGE = 20
 with open(os.path.join(HERE, 'data.json')) as f:
     D = json.load(f)
 LOCK = threading.Lock()
-HOST = BASE = ''
+HOST = BASE = TLS = ''
 ROUTES = []
 
 
@@ -44,7 +48,7 @@ def when(seconds=0):
 
 def fill(text):
     unit = {'m': 60, 'h': 3600, 'd': 86400}
-    text = text.replace('{base}', BASE).replace('{host}', HOST)
+    text = text.replace('{base}', BASE).replace('{host}', HOST).replace('{tls}', TLS)
     return re.sub(r'\{now([+-]\d+)([mhd])\}', lambda m: when(int(m.group(1)) * unit[m.group(2)]), text)
 
 
@@ -351,8 +355,15 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == '__main__':
-    server = ThreadingHTTPServer(('127.0.0.1', int(sys.argv[1]) if len(sys.argv) > 1 else 0), Handler)
+    ports = [int(p) for p in sys.argv[1:3]] + [0, 0]
+    server = ThreadingHTTPServer(('127.0.0.1', ports[0]), Handler)
+    secure = ThreadingHTTPServer(('127.0.0.1', ports[1]), Handler)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(os.path.join(HERE, 'cert.pem'), os.path.join(HERE, 'key.pem'))
+    secure.socket = context.wrap_socket(secure.socket, server_side=True)
     HOST = '127.0.0.1:%d' % server.server_address[1]
+    TLS = '127.0.0.1:%d' % secure.server_address[1]
     BASE = 'http://' + HOST
-    print('media-service listening on ' + BASE, flush=True)
+    print('media-service listening on %s https://%s' % (BASE, TLS), flush=True)
+    threading.Thread(target=secure.serve_forever, daemon=True).start()
     server.serve_forever()

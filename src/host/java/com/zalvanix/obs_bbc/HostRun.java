@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command's host (scripts/start.sh): under Robolectric it does what Android does for
  * this app and nothing more. It creates the application, starts the launcher activity, starts
  * each activity that the app asks for, taps the splash once, and for every screen it reaches
- * prints its texts and saves a screenshot under target/screens/. All else is the app's own code.
+ * waits for its images, prints its texts and saves a screenshot under target/screens/. All else is the app's own code.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +82,14 @@ public class HostRun {
     private static void show(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
+        // As a person would see it: the images that are on their way arrive first (5 s at most)
+        // and fade in.
+        long end = System.currentTimeMillis() + 5000;
+        while (missingImage(decor) && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ")");
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -92,6 +101,17 @@ public class HostRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screenshot: " + png.getPath());
+    }
+
+    private static boolean missingImage(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() == null) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (missingImage(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     private static void printTexts(View view) {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amplitude.api.Amplitude;
@@ -45,6 +46,17 @@ public abstract class AppTest extends HostTest {
 
     static String base() {
         return "http://" + System.getProperty("carnage.host") + ":" + System.getProperty("carnage.port");
+    }
+
+    /** The CDN address that Carnage joins file paths to: the stand-in's HTTPS media files. */
+    static String cdn() {
+        return System.getProperty("carnage.cdn");
+    }
+
+    /** Waits until Picasso has put an image into that view. */
+    static void imageArrives(Activity activity, int id) throws Exception {
+        final ImageView view = activity.findViewById(id);
+        idleUntil(() -> view.getDrawable() != null);
     }
 
     static void idle() {

@@ -41,6 +41,7 @@ public class HomeTest extends AppTest {
 
         highlights(main);
         assertEquals(3, titles((ViewGroup) main.findViewById(R.id.llFragmentHomeContent)).size());
+        imageArrives(main, R.id.ivRowItemMediaMain);
         FragmentItemMedia item = openRow(main, 1);
         assertEquals("Mountain Bike Descent", ((MediaModel) item.item).getTitle());
     }

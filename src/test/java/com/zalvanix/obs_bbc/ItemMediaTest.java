@@ -21,11 +21,12 @@ public class ItemMediaTest extends AppTest {
         assertEquals(video.getTitle(), text(main, R.id.tvFragmentItemMediaTitle));
         assertEquals("Surf", text(main, R.id.tvFragmentItemMediaCategory));
         assertEquals("3 days ago", text(main, R.id.tvFragmentItemMediaTime));
+        imageArrives(main, R.id.ivFragmentItemMediaHeaderLogo);
 
         click(main, R.id.ibFragmentHomeFeaturedPlay);
         Intent play = nextStarted();
         assertEquals(UnityPlayerActivity.LAYOUT_PLAYER, play.getStringExtra("layout"));
-        assertEquals(base() + "/media/video-1.mp4", play.getStringExtra("url"));
+        assertEquals(cdn() + "/video-1.mp4", play.getStringExtra("url"));
         assertEquals(video.getTitle(), play.getStringExtra("title"));
         assertEquals(ActivityMediaPlayerCardboard.class.getName(), play.getStringExtra("cardboardActivityClassName"));
 

@@ -34,7 +34,7 @@ public class LaunchTest extends AppTest {
         Intent splash = launch();
         assertEquals(UnityPlayerActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(UnityPlayerActivity.LAYOUT_SPLASH_PORTRAIT, splash.getStringExtra("layout"));
-        assertEquals(base().replace("http:", "https:") + "/media/landing.png", splash.getStringExtra("landingLogo"));
+        assertEquals(cdn() + "/landing.png", splash.getStringExtra("landingLogo"));
         assertEquals(ActivityMain.class.getName(), splash.getStringExtra("enterActivityClassName"));
         assertEquals("col-main", Carnage.collectionId);
 

@@ -24,6 +24,7 @@ public class SplashPlayerTest extends AppTest {
         final View player = a.findViewById(R.id.flUnitySplashPortraitPlayerContainer);
         idleUntil(() -> player.getVisibility() == View.VISIBLE);
         assertTrue(BelroTor.isPlaying());
+        imageArrives(a, R.id.ivSplashLogo);
 
         UnityPlayerTest.tap(a, 10, 10);
         Intent next = shadowOf(a).getNextStartedActivity();

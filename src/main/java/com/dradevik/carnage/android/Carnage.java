@@ -91,7 +91,8 @@ public class Carnage {
     /**
      * Must run before any request. Host and port come from useDevServer, which is private and
      * assigned nowhere else in this class, so they default to "api.media-service.example" on port
-     * 443. The system properties carnage.host and carnage.port replace them where set.
+     * 443. The system properties carnage.host and carnage.port replace them where set, and
+     * carnage.cdn replaces cdnMain.
      */
     public static void init (Config config) {
 
@@ -100,6 +101,7 @@ public class Carnage {
         port = useDevServer ? 80 : 443;
         host = System.getProperty("carnage.host", host);
         port = Integer.parseInt(System.getProperty("carnage.port", "" + port));
+        cdnMain = System.getProperty("carnage.cdn", cdnMain);
         protocol = "1.1";
         // With protocol "1.1", every API path gets the prefix "/api/v1.1", and the same value goes
         // out as the Protocol-Version header.
