@@ -12,13 +12,14 @@ import com.im360.scene.Scene;
 public class Player {
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final BasicScene scene = new BasicScene();
+    private final BasicScene scene;
     private final PlayerConfig config = new PlayerConfig();
     private IPlayerDelegate delegate;
     private boolean destroyed;
     private int width, height;
 
     public Player(Context context) {
+        scene = new BasicScene(context);
     }
 
     /** The delegate's onPlayerInitialized is posted to the main looper. */
@@ -56,9 +57,11 @@ public class Player {
     public void renderEye(int eye, float[] view, float[] modelViewProjection) {
     }
 
-    /** A frame: tells the delegate. */
+    /** A frame: the scene's time moves on, and the delegate is told. */
     public void render() {
-        if (delegate != null && !destroyed) delegate.onPlayerRender();
+        if (destroyed) return;
+        scene.advance();
+        if (delegate != null) delegate.onPlayerRender();
     }
 
     public void destroy() {

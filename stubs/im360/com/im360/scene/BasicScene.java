@@ -1,26 +1,37 @@
 /* Stand-in for the im360 player library (a renderer: it sends media events as it loads, plays and pauses; it draws and decodes nothing). */
 package com.im360.scene;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 import com.im360.event.EventListener;
 import com.im360.event.MediaEvent;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A scene that plays one media url. It decodes nothing: it sends its media events to its listeners
- * (posted to the main looper) and keeps time, duration and loop as numbers and flags.
+ * A scene that plays one media url. It decodes nothing: it reads the media's duration (as the
+ * ExoPlayer stand-in does), moves its time on as frames are drawn, and sends its media events to
+ * its listeners (posted to the main looper). Time and duration are in seconds.
  */
 public class BasicScene extends Scene {
 
+    private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<EventListener>();
     private String url;
     private boolean paused, loopEnabled, motionProviderEnabled = true, mediaEventsRegistered;
+    private boolean loaded, ended;
     private float time, duration;
+    private long lastFrame;
     private String meta;
     private MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
     private MediaPlayer.OnCompletionListener onCompletionListener;
@@ -29,17 +40,81 @@ public class BasicScene extends Scene {
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
 
+    public BasicScene(Context context) {
+        this.context = context;
+    }
+
     public void addEventListener(EventListener listener) {
         listeners.add(listener);
     }
 
-    /** Called by Player.loadMedia. */
-    public void load(String url) {
+    /**
+     * Called by Player.loadMedia. The url is read on a thread of its own: then MEDIA_LOADED and
+     * MEDIA_PLAYING follow, or MEDIA_ERROR if it can't be read.
+     */
+    public void load(final String url) {
         this.url = url;
-        paused = false;
+        paused = loaded = ended = false;
+        time = duration = 0;
         send(MediaEvent.EventId.MEDIA_LOAD_INITIATED);
-        send(MediaEvent.EventId.MEDIA_LOADED);
-        send(MediaEvent.EventId.MEDIA_PLAYING);
+        new Thread("BasicScene:load") {
+            @Override
+            public void run() {
+                long ms;
+                try {
+                    InputStream in = new DefaultUriDataSource(context, "im360").open(url);
+                    try {
+                        ms = ExtractorSampleSource.readDurationMs(in);
+                    } finally {
+                        in.close();
+                    }
+                } catch (final IOException e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (url.equals(BasicScene.this.url)) send(MediaEvent.EventId.MEDIA_ERROR, e.toString());
+                        }
+                    });
+                    return;
+                }
+                final float seconds = ms == ExoPlayer.UNKNOWN_TIME ? 0 : ms / 1000f;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!url.equals(BasicScene.this.url)) return;
+                        duration = seconds;
+                        loaded = true;
+                        send(MediaEvent.EventId.MEDIA_LOADED);
+                        if (!paused) send(MediaEvent.EventId.MEDIA_PLAYING);
+                    }
+                });
+            }
+        }.start();
+    }
+
+    /**
+     * Called by Player.render for each frame: while loaded and playing, time moves on with the
+     * clock. At the end comes MEDIA_ENDED, and with looping the next frame starts again at 0.
+     */
+    public void advance() {
+        long now = SystemClock.uptimeMillis();
+        float seconds = (now - lastFrame) / 1000f;
+        lastFrame = now;
+        if (!loaded || paused) return;
+        if (ended) {
+            if (loopEnabled) {
+                ended = false;
+                time = 0;
+                send(MediaEvent.EventId.MEDIA_PLAYING);
+            }
+            return;
+        }
+        time += seconds;
+        if (duration > 0 && time >= duration) {
+            time = duration;
+            ended = true;
+            send(MediaEvent.EventId.MEDIA_ENDED);
+        }
     }
 
     public void setPaused(boolean paused) {
@@ -57,6 +132,7 @@ public class BasicScene extends Scene {
 
     public void setTime(float time) {
         this.time = time;
+        ended = false;
     }
 
     public float getDuration() {
@@ -104,7 +180,11 @@ public class BasicScene extends Scene {
     }
 
     private void send(MediaEvent.EventId id) {
-        final MediaEvent event = new MediaEvent(id, url);
+        send(id, url);
+    }
+
+    private void send(MediaEvent.EventId id, String message) {
+        final MediaEvent event = new MediaEvent(id, message);
         main.post(new Runnable() {
             @Override
             public void run() {

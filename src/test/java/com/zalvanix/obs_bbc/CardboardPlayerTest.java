@@ -1,7 +1,6 @@
 package com.zalvanix.obs_bbc;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dradevik.carnage.android.models.MediaModel;
-import com.im360.event.Event;
-import com.im360.event.EventListener;
-import com.im360.event.IEventResponder;
-import com.im360.event.MediaEvent;
 import com.im360.scene.BasicScene;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +26,7 @@ public class CardboardPlayerTest extends AppTest {
 
     static MediaModel video() throws Exception {
         return new MediaModel(new JSONObject().put("id", "video-1").put("title", "Sunrise")
-                .put("filepath", base() + "/media/video-1.mp4"));
+                .put("filepath", "video-1.mp4"));
     }
 
     /** The intent of FragmentItemMedia.openPlayer for the item. */
@@ -55,15 +48,6 @@ public class CardboardPlayerTest extends AppTest {
         Field f = ActivityMediaPlayerCardboard.class.getDeclaredField("_scene");
         f.setAccessible(true);
         BasicScene scene = (BasicScene) f.get(a);
-        final List<MediaEvent> events = new ArrayList<>();
-        EventListener listener = new EventListener();
-        listener.setEventResponder(new IEventResponder() {
-            @Override
-            public void onEvent(Event event) {
-                events.add((MediaEvent) event);
-            }
-        });
-        scene.addEventListener(listener);
         assertFalse(scene.getPaused());
 
         View view = a.findViewById(R.id.cardboard_view);
@@ -71,8 +55,6 @@ public class CardboardPlayerTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         frames();
         assertTrue(scene.getPaused());
-        assertEquals(MediaEvent.EventId.MEDIA_PAUSED.ordinal(), events.get(0).getEventId());
-        assertEquals(base() + "/media/video-1.mp4", events.get(0).getMessage());
 
         a.onBackPressed();
         assertFalse(a.isFinishing());

@@ -1,14 +1,18 @@
 package com.zalvanix.obs_bbc;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,10 +52,21 @@ public class MediaPlayerTest extends AppTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
 
         // loaded and playing: the first frame drops the spinner and the controls
-        CardboardPlayerTest.frames();
-        assertEquals(View.INVISIBLE, spinner.getVisibility());
+        idleUntil(() -> spinner.getVisibility() == View.INVISIBLE);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.llActivityMediaPlayerHeader).getVisibility());
         assertEquals(R.drawable.ic_pause, UnityPlayerTest.icon(play));
+
+        // the seek bar shows video-1's 30 s and moves; the end counts as finished, the loop back as a new start
+        SeekBar seek = a.findViewById(R.id.sbActivityMediaPlayerSeekBar);
+        assertEquals(30, seek.getMax());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, seek.getProgress());
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        seek.setProgress(29);
+        drag.onStopTrackingTouch(seek);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(seek.getProgress() < 2);
 
         UnityPlayerTest.tap(a, 10, a.findViewById(R.id.flActivityMediaPlayerContentArea).getHeight() / 2);
         assertEquals(View.VISIBLE, play.getVisibility());
@@ -61,8 +76,8 @@ public class MediaPlayerTest extends AppTest {
         assertEquals(R.drawable.ic_play, UnityPlayerTest.icon(play));
 
         player.pause().stop().destroy();
-        idleUntil(() -> tracked().size() == 3);
-        assertEquals("[Content-playerLoaded video-1, Content-playerStarted video-1, Content-playerExited video-1]",
-                tracked().toString());
+        idleUntil(() -> tracked().size() == 5);
+        assertEquals("[Content-playerLoaded video-1, Content-playerStarted video-1, Content-playerFinished video-1, "
+                + "Content-playerStarted video-1, Content-playerExited video-1]", tracked().toString());
     }
 }

@@ -21,7 +21,6 @@ import com.BelroTor.BelroTor;
 import com.dradevik.carnage.android.models.StreamMediaModel;
 import com.dradevik.player.UnityPlayerActivity;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -43,13 +42,14 @@ public class UnityPlayerTest extends AppTest {
         if (player != null) player.pause().stop().destroy();
     }
 
-    /** The live stream of the media service, its camera "Bow" on a plain video file. */
+    /** The live stream of the media service, its camera "Bow" on a video file, "Stern" on a missing one. */
     private UnityPlayerActivity openStream() throws Exception {
         StreamMediaModel stream = new StreamMediaModel(new JSONObject()
                 .put("id", "stream-live").put("hash", "st1live").put("name", "Harbour Regatta Live")
                 .put("origin", base() + "/media/live.m3u8")
-                .put("cameras", new JSONArray().put(new JSONObject()
-                        .put("name", "Bow").put("origin", base() + "/media/video-1.mp4"))));
+                .put("cameras", new JSONArray()
+                        .put(new JSONObject().put("name", "Bow").put("origin", cdn() + "/video-1.mp4"))
+                        .put(new JSONObject().put("name", "Stern").put("origin", cdn() + "/missing.mp4"))));
         ApplicationState.styleCache = new StyleCache();
         ApplicationState.styleCache.videoWatermark = base() + "/media/watermark.png";
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -121,8 +121,10 @@ public class UnityPlayerTest extends AppTest {
         bow.performClick();
         assertEquals(0xffffffff, bow.getCurrentTextColor());
         assertEquals(0xff888888, main.getCurrentTextColor());
-        // the video file has no known duration
-        idleUntil(() -> seek.getMax() == 0);
+        // the video file's own duration
+        idleUntil(() -> seek.getMax() == 30);
+        cams.getChildAt(2).performClick();
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("404"));
         main.performClick();
         idleUntil(() -> seek.getMax() == 12);
 
@@ -138,33 +140,25 @@ public class UnityPlayerTest extends AppTest {
         UnityPlayerActivity a = openStream();
         View audio = a.findViewById(R.id.ibUnityPlayer3DAudio);
         assertEquals(0.3f, audio.getAlpha(), 0f);
-        // what the wrapper tells once the frame rate allows 3D audio
-        Field wrapper = BelroTor.class.getDeclaredField("wrapper");
-        wrapper.setAccessible(true);
-        Object w = wrapper.get(null);
-        Field events = w.getClass().getDeclaredField("onEventCallback");
-        events.setAccessible(true);
-        Object callback = events.get(w);
-        Method available = callback.getClass().getMethod("on3DAudioAvailable");
-        available.setAccessible(true);
-        available.invoke(callback);
-        assertEquals(0.5f, audio.getAlpha(), 0f);
-
-        audio.performClick();
+        // after 3 s of frames well inside the wrapper's frame-rate limit, 3D audio is on and available
+        idleUntil(() -> audio.getAlpha() != 0.3f);
+        assertTrue(audio.isEnabled());
         assertTrue(BelroTor.get3DAudioEnabled());
         assertEquals(1f, audio.getAlpha(), 0f);
-        assertEquals("3D Audio Enabled", ShadowToast.getTextOfLatestToast());
-
-        // the engine's camera turned by 90 degrees: a sound on the left plays on both sides
-        a.setCameraValues(new float[] {0f, 90f, 0f});
-        Method pan = w.getClass().getMethod("manipulateSamples", byte[].class, int.class, int.class, short.class);
-        pan.setAccessible(true);
-        byte[] leftOnly = {0x00, 0x40, 0x00, 0x00};
-        assertArrayEquals(new byte[] {0x00, 0x40, 0x00, 0x40}, (byte[]) pan.invoke(null, leftOnly, 44000, 1, (short) 2));
 
         audio.performClick();
         assertFalse(BelroTor.get3DAudioEnabled());
         assertEquals(0.5f, audio.getAlpha(), 0f);
         assertEquals("3D Audio Disabled", ShadowToast.getTextOfLatestToast());
+        audio.performClick();
+        assertTrue(BelroTor.get3DAudioEnabled());
+        assertEquals("3D Audio Enabled", ShadowToast.getTextOfLatestToast());
+
+        // the engine's camera turned by 90 degrees: a sound on the left plays on both sides
+        a.setCameraValues(new float[] {0f, 90f, 0f});
+        Method pan = Class.forName("com.BelroTor.ExoPlayerWrapper").getMethod("manipulateSamples", byte[].class, int.class, int.class, short.class);
+        pan.setAccessible(true);
+        byte[] leftOnly = {0x00, 0x40, 0x00, 0x00};
+        assertArrayEquals(new byte[] {0x00, 0x40, 0x00, 0x40}, (byte[]) pan.invoke(null, leftOnly, 44000, 1, (short) 2));
     }
 }

@@ -6,11 +6,22 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Surface;
 
+import java.io.IOException;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A player bound to the Looper of the thread that made it; listeners are called on that Looper.
- * Position advances with elapsedRealtime while ready and playWhenReady.
+ * prepare opens the sources on a loading thread. Position advances with elapsedRealtime while ready
+ * and playWhenReady, and meanwhile the playback thread hands each renderer an output buffer every
+ * FRAME_MS.
  */
 public final class ExoPlayer {
 
@@ -20,6 +31,17 @@ public final class ExoPlayer {
     public static final int STATE_READY = 4;
     public static final int STATE_ENDED = 5;
     public static final long UNKNOWN_TIME = -1;
+    private static final long FRAME_MS = 5;
+
+    private static final ScheduledExecutorService PLAYBACK = Executors.newSingleThreadScheduledExecutor(
+            new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "ExoPlayer:Playback");
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
 
     public interface Listener {
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
@@ -36,8 +58,10 @@ public final class ExoPlayer {
 
     private final Handler handler;
     private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<Listener>();
-    private int state = STATE_IDLE;
-    private boolean playWhenReady;
+    private volatile int state = STATE_IDLE;
+    private volatile boolean playWhenReady;
+    private MediaCodecTrackRenderer[] renderers;
+    private ScheduledFuture<?> rendering;
     private long durationMs = UNKNOWN_TIME;
     /** Position at clockStart; while playing, the time since clockStart is added. */
     private long positionMs;
@@ -55,22 +79,41 @@ public final class ExoPlayer {
         listeners.remove(listener);
     }
 
-    public void prepare(MediaCodecTrackRenderer... renderers) {
+    /** A source that fails to open has told its own listener, and the player stays preparing. */
+    public void prepare(final MediaCodecTrackRenderer... renderers) {
+        this.renderers = renderers;
         durationMs = UNKNOWN_TIME;
-        for (MediaCodecTrackRenderer r : renderers) {
-            long d = r.source.getDurationMs();
-            if (d != UNKNOWN_TIME) durationMs = d;
-        }
         state = STATE_PREPARING;
-        handler.post(new Runnable() {
+        updateRendering();
+        new Thread("ExoPlayer:Loader") {
             @Override
             public void run() {
-                if (state != STATE_PREPARING) return;
-                clockStart = SystemClock.elapsedRealtime();
-                state = STATE_READY;
-                tellState();
+                long d = UNKNOWN_TIME;
+                Set<SampleSource> opened = Collections.newSetFromMap(new IdentityHashMap<SampleSource, Boolean>());
+                try {
+                    for (MediaCodecTrackRenderer r : renderers) {
+                        if (opened.add(r.source)) {
+                            long sd = r.source.prepare();
+                            if (sd != UNKNOWN_TIME) d = sd;
+                        }
+                    }
+                } catch (IOException e) {
+                    return;
+                }
+                final long duration = d;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (state != STATE_PREPARING || ExoPlayer.this.renderers != renderers) return;
+                        durationMs = duration;
+                        clockStart = SystemClock.elapsedRealtime();
+                        state = STATE_READY;
+                        updateRendering();
+                        tellState();
+                    }
+                });
             }
-        });
+        }.start();
     }
 
     public void sendMessage(MediaCodecTrackRenderer renderer, int messageType, Object message) {
@@ -84,6 +127,7 @@ public final class ExoPlayer {
         positionMs = getCurrentPosition();
         clockStart = SystemClock.elapsedRealtime();
         this.playWhenReady = playWhenReady;
+        updateRendering();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -119,8 +163,37 @@ public final class ExoPlayer {
 
     public void release() {
         state = STATE_IDLE;
+        updateRendering();
         handler.removeCallbacksAndMessages(null);
         listeners.clear();
+    }
+
+    /** Renders while ready and playWhenReady, as the library's playback thread does. */
+    private synchronized void updateRendering() {
+        boolean on = state == STATE_READY && playWhenReady;
+        if (on && rendering == null) {
+            final MediaCodecTrackRenderer[] playing = renderers;
+            rendering = PLAYBACK.scheduleAtFixedRate(new Runnable() {
+                @Override
+                public void run() {
+                    long positionUs = getCurrentPosition() * 1000;
+                    long elapsedRealtimeUs = SystemClock.elapsedRealtime() * 1000;
+                    try {
+                        for (MediaCodecTrackRenderer r : playing) r.render(positionUs, elapsedRealtimeUs);
+                    } catch (final ExoPlaybackException e) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (Listener l : listeners) l.onPlayerError(e);
+                            }
+                        });
+                    }
+                }
+            }, 0, FRAME_MS, TimeUnit.MILLISECONDS);
+        } else if (!on && rendering != null) {
+            rendering.cancel(false);
+            rendering = null;
+        }
     }
 
     private void tellState() {

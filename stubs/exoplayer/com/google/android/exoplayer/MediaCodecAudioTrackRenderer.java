@@ -23,7 +23,18 @@ public class MediaCodecAudioTrackRenderer extends MediaCodecTrackRenderer {
         super(source, eventHandler, eventListener);
     }
 
-    /** Nothing is decoded, so nothing calls this; a buffer is taken as played. */
+    /** Bytes of silence per frame: 256 frames of 16-bit stereo PCM. */
+    private static final int SILENCE = 256 * 4;
+
+    /** Nothing is decoded: each frame is a buffer of silence. */
+    @Override
+    void render(long positionUs, long elapsedRealtimeUs) throws ExoPlaybackException {
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        info.set(0, SILENCE, positionUs, 0);
+        processOutputBuffer(positionUs, elapsedRealtimeUs, null, ByteBuffer.allocate(SILENCE), info, 0, false);
+    }
+
+    /** A buffer is taken as played. */
     protected boolean processOutputBuffer(long positionUs, long elapsedRealtimeUs, MediaCodec codec,
             ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo, int bufferIndex, boolean shouldSkip)
             throws ExoPlaybackException {

@@ -25,4 +25,7 @@ public abstract class MediaCodecTrackRenderer {
         this.eventHandler = eventHandler;
         this.eventListener = eventListener;
     }
+
+    /** Called by the player's playback thread for each frame: hands on one output buffer. */
+    abstract void render(long positionUs, long elapsedRealtimeUs) throws ExoPlaybackException;
 }

@@ -27,7 +27,14 @@ public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
         super(source, eventHandler, eventListener);
     }
 
-    /** Nothing is decoded, so nothing calls this; a buffer is taken as rendered. */
+    /** Nothing is decoded: each frame is an empty buffer. */
+    @Override
+    void render(long positionUs, long elapsedRealtimeUs) {
+        processOutputBuffer(positionUs, elapsedRealtimeUs, null, ByteBuffer.allocate(0),
+                new MediaCodec.BufferInfo(), 0, false);
+    }
+
+    /** A buffer is taken as rendered. */
     protected boolean processOutputBuffer(long positionUs, long elapsedRealtimeUs, MediaCodec codec,
             ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo, int bufferIndex, boolean shouldSkip) {
         return true;

@@ -3,6 +3,6 @@ package com.google.android.exoplayer;
 
 /** Where a renderer's samples come from. */
 public interface SampleSource {
-    /** The media duration in ms, or ExoPlayer.UNKNOWN_TIME. */
-    long getDurationMs();
+    /** Opens the media (on the player's loading thread); returns its duration in ms, or ExoPlayer.UNKNOWN_TIME. */
+    long prepare() throws java.io.IOException;
 }

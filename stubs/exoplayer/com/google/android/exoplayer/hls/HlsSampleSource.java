@@ -13,8 +13,9 @@ public final class HlsSampleSource implements SampleSource {
         this.chunkSource = chunkSource;
     }
 
+    /** The playlist is already loaded. */
     @Override
-    public long getDurationMs() {
+    public long prepare() {
         return chunkSource.playlist.getDurationMs();
     }
 }
