@@ -16,7 +16,6 @@ public class Player {
     private final PlayerConfig config = new PlayerConfig();
     private IPlayerDelegate delegate;
     private boolean destroyed;
-    private int width, height;
 
     public Player(Context context) {
         scene = new BasicScene(context);
@@ -49,8 +48,6 @@ public class Player {
     }
 
     public void resize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     /** Draws nothing. */

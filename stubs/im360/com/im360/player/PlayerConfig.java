@@ -5,9 +5,6 @@ public final class PlayerConfig {
 
     public enum RenderConfigType { RC_DEFAULT, RC_CARDBOARD }
 
-    private RenderConfigType renderConfigType = RenderConfigType.RC_DEFAULT;
-
     public void setRenderConfigType(RenderConfigType type) {
-        renderConfigType = type;
     }
 }

@@ -28,17 +28,9 @@ public class BasicScene extends Scene {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<EventListener>();
     private String url;
-    private boolean paused, loopEnabled, motionProviderEnabled = true, mediaEventsRegistered;
-    private boolean loaded, ended;
+    private boolean paused, loopEnabled, loaded, ended;
     private float time, duration;
     private long lastFrame;
-    private String meta;
-    private MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
-    private MediaPlayer.OnCompletionListener onCompletionListener;
-    private MediaPlayer.OnErrorListener onErrorListener;
-    private MediaPlayer.OnInfoListener onInfoListener;
-    private MediaPlayer.OnPreparedListener onPreparedListener;
-    private MediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
 
     public BasicScene(Context context) {
         this.context = context;
@@ -144,39 +136,30 @@ public class BasicScene extends Scene {
     }
 
     public void setMotionProviderEnabled(boolean enabled) {
-        motionProviderEnabled = enabled;
     }
 
     public void registerMediaEvents() {
-        mediaEventsRegistered = true;
     }
 
     public void buildScreenFromMeta(String meta) {
-        this.meta = meta;
     }
 
     public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener l) {
-        onBufferingUpdateListener = l;
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener l) {
-        onCompletionListener = l;
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener l) {
-        onErrorListener = l;
     }
 
     public void setOnInfoListener(MediaPlayer.OnInfoListener l) {
-        onInfoListener = l;
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
-        onPreparedListener = l;
     }
 
     public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener l) {
-        onSeekCompleteListener = l;
     }
 
     private void send(MediaEvent.EventId id) {

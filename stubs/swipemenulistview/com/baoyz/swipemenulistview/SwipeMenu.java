@@ -1,20 +1,13 @@
 /* Stand-in for baoyz's SwipeMenuListView (a small working replacement: a row swiped left shows its menu items). */
 package com.baoyz.swipemenulistview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /** The items of one row's menu, in order. */
 public class SwipeMenu {
 
-    final Context context;
     final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
-
-    SwipeMenu(Context context) {
-        this.context = context;
-    }
 
     public void addMenuItem(SwipeMenuItem item) {
         items.add(item);

@@ -138,7 +138,7 @@ public class SwipeMenuListView extends ListView {
 
         void showMenu() {
             menuView.removeAllViews();
-            final SwipeMenu menu = new SwipeMenu(getContext());
+            final SwipeMenu menu = new SwipeMenu();
             if (menuCreator != null) menuCreator.create(menu);
             for (int i = 0; i < menu.items.size(); i++) {
                 SwipeMenuItem item = menu.items.get(i);

@@ -24,8 +24,6 @@ public class CardboardView extends FrameLayout {
     }
 
     private StereoRenderer renderer;
-    private ScreenParams screenParams;
-    private boolean vrMode = true;
     private boolean surfaceCreated;
     private final HeadTransform headTransform = new HeadTransform();
     private final Eye leftEye = new Eye(Eye.LEFT);
@@ -62,11 +60,9 @@ public class CardboardView extends FrameLayout {
     }
 
     public void updateScreenParams(ScreenParams screenParams) {
-        this.screenParams = screenParams;
     }
 
     public void setVRModeEnabled(boolean enabled) {
-        vrMode = enabled;
     }
 
     @Override

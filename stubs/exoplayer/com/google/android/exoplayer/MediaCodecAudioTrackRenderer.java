@@ -20,7 +20,7 @@ public class MediaCodecAudioTrackRenderer extends MediaCodecTrackRenderer {
     public MediaCodecAudioTrackRenderer(SampleSource source, MediaCodecSelector selector,
             Object drmSessionManager, boolean playClearSamplesWithoutKeys, Handler eventHandler,
             EventListener eventListener, AudioCapabilities audioCapabilities, int streamType) {
-        super(source, eventHandler, eventListener);
+        super(source);
     }
 
     /** Bytes of silence per frame: 256 frames of 16-bit stereo PCM. */

@@ -2,9 +2,8 @@
 package com.google.android.exoplayer;
 
 import android.media.MediaCodec;
-import android.os.Handler;
 
-/** A renderer of one track; it keeps its source, handler and listener and decodes nothing. */
+/** A renderer of one track; it keeps its source and decodes nothing. */
 public abstract class MediaCodecTrackRenderer {
 
     public interface EventListener {
@@ -17,13 +16,9 @@ public abstract class MediaCodecTrackRenderer {
     }
 
     final SampleSource source;
-    final Handler eventHandler;
-    final EventListener eventListener;
 
-    MediaCodecTrackRenderer(SampleSource source, Handler eventHandler, EventListener eventListener) {
+    MediaCodecTrackRenderer(SampleSource source) {
         this.source = source;
-        this.eventHandler = eventHandler;
-        this.eventListener = eventListener;
     }
 
     /** Called by the player's playback thread for each frame: hands on one output buffer. */

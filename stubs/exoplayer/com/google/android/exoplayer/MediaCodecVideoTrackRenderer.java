@@ -24,7 +24,7 @@ public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
     public MediaCodecVideoTrackRenderer(Context context, SampleSource source, MediaCodecSelector selector,
             int videoScalingMode, long allowedJoiningTimeMs, Handler eventHandler,
             EventListener eventListener, int maxDroppedFrameCountToNotify) {
-        super(source, eventHandler, eventListener);
+        super(source);
     }
 
     /** Nothing is decoded: each frame is an empty buffer. */

@@ -2,7 +2,6 @@
 package com.google.android.exoplayer.upstream;
 
 import android.content.Context;
-import android.net.Uri;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,7 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Opens http(s) urls, file:// urls or plain paths, and asset:/// urls (the context's assets). */
+/** Opens http(s) urls, plain paths, and asset:/// urls (the context's assets). */
 public final class DefaultUriDataSource implements DataSource {
 
     private final Context context;
@@ -37,9 +36,6 @@ public final class DefaultUriDataSource implements DataSource {
         }
         if (url.startsWith("asset:///")) {
             return context.getAssets().open(url.substring(9));
-        }
-        if (url.startsWith("file://")) {
-            return new FileInputStream(Uri.parse(url).getPath());
         }
         return new FileInputStream(url);
     }
