@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,7 +47,8 @@ public class HostRun {
         final View splash = screen.findViewById(com.dradevik.player.R.id.flUnitySplashPortraitPlayerContainer);
         HostTest.idleUntil(() -> splash.getVisibility() == View.VISIBLE);
         show(screen, "2-splash");
-        tap(screen);
+        View decor = screen.getWindow().getDecorView();
+        UnityPlayerTest.tap(screen, decor.getWidth() / 2f, decor.getHeight() / 2f);
 
         screen = start(AppTest.nextStarted());
         final Activity main = screen;
@@ -67,16 +66,6 @@ public class HostRun {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    /** A finger down and up in the middle of the screen, then the double-tap timeout passes. */
-    private static void tap(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        float x = decor.getWidth() / 2f, y = decor.getHeight() / 2f;
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void show(Activity activity, String name) throws Exception {

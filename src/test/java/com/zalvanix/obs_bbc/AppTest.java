@@ -128,19 +128,20 @@ public abstract class AppTest extends HostTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container_content);
     }
 
-    /** The event of that type that the Amplitude SDK stored for upload, or null. */
+    /** The last event of that type that the Amplitude SDK stored for upload, or null. */
     static JSONObject logged(String type) throws Exception {
         String path = app().getDatabasePath("com.amplitude.api").getPath();
         if (!new File(path).exists()) return null;
         SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery("SELECT event FROM events", null)) {
+        JSONObject last = null;
+        try (Cursor c = db.rawQuery("SELECT event FROM events ORDER BY id", null)) {
             while (c.moveToNext()) {
                 JSONObject event = new JSONObject(c.getString(0));
-                if (type.equals(event.getString("event_type"))) return event;
+                if (type.equals(event.getString("event_type"))) last = event;
             }
         } finally {
             db.close();
         }
-        return null;
+        return last;
     }
 }

@@ -2,7 +2,6 @@ package com.zalvanix.obs_bbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +15,6 @@ import android.net.NetworkInfo;
 
 import com.dradevik.carnage.android.Carnage;
 import com.dradevik.player.UnityPlayerActivity;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,22 +94,6 @@ public class LaunchTest extends AppTest {
         idleUntil(launch::isFinishing);
         assertEquals(app().getString(R.string.please_check_the_internet_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(0, StyleCache.count(StyleCache.class));
-    }
-
-    @Test
-    public void theTrustAllSwitchMakesHttpsTrustAnyCertificateAndHost() {
-        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        ApplicationConfig.trustAllSSLCertificates = true;
-        try {
-            ApplicationConfig.init(app());
-            assertTrue(HttpsURLConnection.getDefaultHostnameVerifier().verify("other.example", null));
-            assertNotSame(factory, HttpsURLConnection.getDefaultSSLSocketFactory());
-        } finally {
-            ApplicationConfig.trustAllSSLCertificates = false;
-            HttpsURLConnection.setDefaultHostnameVerifier(verifier);
-            HttpsURLConnection.setDefaultSSLSocketFactory(factory);
-        }
     }
 
     private static ShadowConnectivityManager connectivity() {

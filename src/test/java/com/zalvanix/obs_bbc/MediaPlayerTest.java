@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,23 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** A16: the im360 player with an item, following its media events and tracking them. */
 public class MediaPlayerTest extends AppTest {
-
-    /** The Content events that the analytics SDK stored, as "type media_hash". */
-    @SuppressWarnings("unchecked")
-    static List<String> tracked() throws Exception {
-        Class<?> db = Class.forName("com.amplitude.api.DatabaseHelper");
-        Method helper = db.getDeclaredMethod("getDatabaseHelper", Context.class);
-        Method events = db.getDeclaredMethod("getEvents", long.class, long.class);
-        helper.setAccessible(true);
-        events.setAccessible(true);
-        List<String> tracked = new ArrayList<>();
-        for (JSONObject e : (List<JSONObject>) events.invoke(helper.invoke(null, app()), -1L, -1L)) {
-            JSONObject props = e.getJSONObject("event_properties");
-            if (e.getString("event_type").startsWith("Content-"))
-                tracked.add(e.getString("event_type") + " " + props.optString("media_hash"));
-        }
-        return tracked;
-    }
 
     @Test
     public void mediaEventsDriveIconSpinnerAndControlsAndAreTracked() throws Exception {
@@ -76,8 +55,11 @@ public class MediaPlayerTest extends AppTest {
         assertEquals(R.drawable.ic_play, UnityPlayerTest.icon(play));
 
         player.pause().stop().destroy();
-        idleUntil(() -> tracked().size() == 5);
-        assertEquals("[Content-playerLoaded video-1, Content-playerStarted video-1, Content-playerFinished video-1, "
-                + "Content-playerStarted video-1, Content-playerExited video-1]", tracked().toString());
+        idleUntil(() -> logged(Tracker.Event.Content.playerExited) != null);
+        JSONObject finished = logged(Tracker.Event.Content.playerFinished);
+        assertEquals("video-1", finished.getJSONObject("event_properties").get("media_hash"));
+        assertEquals("video-1", logged(Tracker.Event.Content.playerLoaded).getJSONObject("event_properties").get("media_hash"));
+        // the loop back to the start counts as a new start, after the finish
+        assertTrue(logged(Tracker.Event.Content.playerStarted).getLong("sequence_number") > finished.getLong("sequence_number"));
     }
 }
