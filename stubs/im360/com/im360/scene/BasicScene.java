@@ -14,7 +14,6 @@ import com.im360.event.EventListener;
 import com.im360.event.MediaEvent;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -54,12 +53,7 @@ public class BasicScene extends Scene {
             public void run() {
                 long ms;
                 try {
-                    InputStream in = new DefaultUriDataSource(context, "im360").open(url);
-                    try {
-                        ms = ExtractorSampleSource.readDurationMs(in);
-                    } finally {
-                        in.close();
-                    }
+                    ms = ExtractorSampleSource.readDurationMs(new DefaultUriDataSource(context, "im360"), url);
                 } catch (final IOException e) {
                     main.post(new Runnable() {
                         @Override

@@ -12,7 +12,6 @@ import com.google.android.exoplayer.upstream.DataSource;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * A source for a plain media file: it opens the uri through its data source and reads the
@@ -43,12 +42,7 @@ public final class ExtractorSampleSource implements SampleSource {
     @Override
     public long prepare() throws IOException {
         try {
-            InputStream in = dataSource.open(uri.toString());
-            try {
-                return readDurationMs(in);
-            } finally {
-                in.close();
-            }
+            return readDurationMs(dataSource, uri.toString());
         } catch (final IOException e) {
             eventHandler.post(new Runnable() {
                 @Override
@@ -61,11 +55,11 @@ public final class ExtractorSampleSource implements SampleSource {
     }
 
     /**
-     * The duration in ms of the MP4 data in, from the timescale and duration of the mvhd box in
-     * moov; ExoPlayer.UNKNOWN_TIME if it has none.
+     * The duration in ms of the MP4 file at url, from the timescale and duration of the mvhd box
+     * in moov; ExoPlayer.UNKNOWN_TIME if it has none.
      */
-    public static long readDurationMs(InputStream in) throws IOException {
-        DataInputStream data = new DataInputStream(in);
+    public static long readDurationMs(DataSource source, String url) throws IOException {
+        DataInputStream data = new DataInputStream(source.open(url));
         try {
             while (true) {
                 long size = data.readInt() & 0xffffffffL;
@@ -97,6 +91,8 @@ public final class ExtractorSampleSource implements SampleSource {
             }
         } catch (EOFException e) {
             return ExoPlayer.UNKNOWN_TIME;
+        } finally {
+            data.close();
         }
     }
 }
