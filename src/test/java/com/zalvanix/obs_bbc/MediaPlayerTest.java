@@ -40,10 +40,7 @@ public class MediaPlayerTest extends AppTest {
         assertEquals(30, seek.getMax());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, seek.getProgress());
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(seek);
-        seek.setProgress(29);
-        drag.onStopTrackingTouch(seek);
+        UnityPlayerTest.drag(seek, 29);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(seek.getProgress() < 2);
 

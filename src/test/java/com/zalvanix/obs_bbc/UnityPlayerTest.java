@@ -74,6 +74,14 @@ public class UnityPlayerTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** The user drags the seek bar's thumb to progress. */
+    static void drag(SeekBar seek, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seek);
+        seek.setProgress(progress);
+        listener.onStopTrackingTouch(seek);
+    }
+
     @Test
     public void playsOnceReadyWithPlayPauseSeekAndATapTogglingControls() throws Exception {
         UnityPlayerActivity a = openStream();
@@ -88,10 +96,7 @@ public class UnityPlayerTest extends AppTest {
         assertEquals(R.drawable.ddtplayer_ic_play, icon(play));
 
         final SeekBar seek = a.findViewById(R.id.sbUnityPlayerSeekBar);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(seek);
-        seek.setProgress(7);
-        drag.onStopTrackingTouch(seek);
+        drag(seek, 7);
         assertEquals(7, BelroTor.getTime());
 
         View header = a.findViewById(R.id.llUnityPlayerHeader);

@@ -218,30 +218,30 @@ public class CarnageTest extends HostTest {
         assertEquals("not found", channelSubscription("ch-5"));
     }
 
-    static Object[] latest(int offset) {
+    static Object[] latest() {
         final Object[] got = {null};
         new Carnage.Content.OnGetContentLatestCallback() {
             public void onGetContentLatestSuccess(ArrayList<MediaModel> l) { got[0] = l; }
             public void onGetContentLatestFailure(Exception e) { got[0] = e; }
-        }.go(ctx(), offset);
+        }.go(ctx(), Carnage.Content.OnGetContentLatestCallback.NO_OFFSET);
         return got;
     }
 
-    static Object[] popular(int offset) {
+    static Object[] popular() {
         final Object[] got = {null};
         new Carnage.Content.OnGetContentPopularCallback() {
             public void onGetContentPopularSuccess(ArrayList<MediaModel> l) { got[0] = l; }
             public void onGetContentPopularFailure(Exception e) { got[0] = e; }
-        }.go(ctx(), offset);
+        }.go(ctx(), Carnage.Content.OnGetContentPopularCallback.NO_OFFSET);
         return got;
     }
 
-    static Object[] featured(int offset) {
+    static Object[] featured() {
         final Object[] got = {null};
         new Carnage.Content.OnGetContentFeaturedCallback() {
             public void onGetContentFeaturedSuccess(ArrayList<MediaModel> l) { got[0] = l; }
             public void onGetContentFeaturedFailure(Exception e) { got[0] = e; }
-        }.go(ctx(), offset);
+        }.go(ctx(), Carnage.Content.OnGetContentFeaturedCallback.NO_OFFSET);
         return got;
     }
 
@@ -256,8 +256,7 @@ public class CarnageTest extends HostTest {
             public void onGetContentSponsoredSuccess(ArrayList<MediaModel> l) { sponsored[0] = l; }
             public void onGetContentSponsoredFailure(Exception e) { sponsored[0] = e; }
         }.go(ctx());
-        int none = Carnage.Content.OnGetContentLatestCallback.NO_OFFSET;
-        Object[] latest = latest(none), popular = popular(none), featured = featured(none);
+        Object[] latest = latest(), popular = popular(), featured = featured();
         assertEquals("Mountain Bike Descent", CarnageTest.<MediaModel>await(one).getTitle());
         assertEquals("video-2", ids(CarnageTest.<List<?>>await(sponsored)));
         // latest: newest upload first; popular: most views first
