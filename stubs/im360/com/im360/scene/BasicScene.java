@@ -70,6 +70,7 @@ public class BasicScene extends Scene {
                         if (!url.equals(BasicScene.this.url)) return;
                         duration = seconds;
                         loaded = true;
+                        lastFrame = SystemClock.uptimeMillis();
                         send(MediaEvent.EventId.MEDIA_LOADED);
                         if (!paused) send(MediaEvent.EventId.MEDIA_PLAYING);
                     }
@@ -80,7 +81,8 @@ public class BasicScene extends Scene {
 
     /**
      * Called by Player.render for each frame: while loaded and playing, time moves on with the
-     * clock. At the end comes MEDIA_ENDED, and with looping the next frame starts again at 0.
+     * clock from the moment the media loaded. At the end comes MEDIA_ENDED, and with looping the
+     * next frame starts again at 0.
      */
     public void advance() {
         long now = SystemClock.uptimeMillis();

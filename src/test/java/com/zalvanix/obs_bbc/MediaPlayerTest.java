@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** A16: the im360 player with an item, following its media events and tracking them. */
 public class MediaPlayerTest extends AppTest {
@@ -23,6 +24,7 @@ public class MediaPlayerTest extends AppTest {
     @Test
     public void mediaEventsDriveIconSpinnerAndControlsAndAreTracked() throws Exception {
         Tracker.init(Robolectric.buildActivity(Activity.class).setup().get(), "analytics-stand-in");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         ActivityController<ActivityMediaPlayer> player = Robolectric.buildActivity(ActivityMediaPlayer.class,
                 CardboardPlayerTest.playerIntent(ActivityMediaPlayer.class, CardboardPlayerTest.video())).setup();
         ActivityMediaPlayer a = player.get();
@@ -30,13 +32,21 @@ public class MediaPlayerTest extends AppTest {
         ImageView play = a.findViewById(R.id.ivActivityMediaPlayerPlay);
         assertEquals(View.VISIBLE, spinner.getVisibility());
 
-        // loaded and playing: the first frame drops the spinner and the controls
+        // loaded (with the clock 10 s on) before the first frame: that frame drops the spinner and
+        // the controls, and the seek bar starts at 0
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowLog.getLogsForTag("ActivityMediaPlayer").stream().noneMatch(l -> l.msg.equals("Media loaded"))) {
+            assertTrue("media loaded", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            idle();
+        }
+        SeekBar seek = a.findViewById(R.id.sbActivityMediaPlayerSeekBar);
         idleUntil(() -> spinner.getVisibility() == View.INVISIBLE);
+        assertEquals(0, seek.getProgress());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.llActivityMediaPlayerHeader).getVisibility());
         assertEquals(R.drawable.ic_pause, UnityPlayerTest.icon(play));
 
         // the seek bar shows video-1's 30 s and moves; the end counts as finished, the loop back as a new start
-        SeekBar seek = a.findViewById(R.id.sbActivityMediaPlayerSeekBar);
         assertEquals(30, seek.getMax());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, seek.getProgress());
