@@ -128,9 +128,12 @@ class ExoPlayerWrapper implements ExoPlayer.Listener, ExtractorSampleSource.Even
 
                 @Override
                 public void onSingleManifestError(IOException e) {
-                    // A playlist failure is only printed. onEventCallback is not told and nothing
-                    // is prepared.
+                    // A playlist failure is printed and told to onEventCallback; nothing is
+                    // prepared.
                     e.printStackTrace();
+                    if (onEventCallback != null) {
+                        onEventCallback.onError(e);
+                    }
                 }
             });
         } else {
@@ -347,9 +350,9 @@ class ExoPlayerWrapper implements ExoPlayer.Listener, ExtractorSampleSource.Even
             float rightSpkrSamp = leftSamp*toPlayLeftChnlInRightSpkr +
                     rightSamp*toPlayRightChnlInRightSpkr;
 
-            // The right-speaker mix goes to index i and the left-speaker mix to i+1.
-            audioFloats[i] = rightSpkrSamp;
-            audioFloats[i+1] = leftSpkrSamp;
+            // The left-speaker mix goes to index i and the right-speaker mix to i+1.
+            audioFloats[i] = leftSpkrSamp;
+            audioFloats[i+1] = rightSpkrSamp;
         }
 
         // Convert back to shorts

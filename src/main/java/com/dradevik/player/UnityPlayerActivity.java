@@ -158,8 +158,8 @@ public class UnityPlayerActivity extends Activity implements UnityCameraManager.
                     runOnUiThread(new Runnable() { @Override public void run() { flUnitySplashPortraitPlayerContainer.setVisibility(View.VISIBLE); } });
                 }
                 @Override
-                public void onError(Exception e) {
-                    Toast.makeText(UnityPlayerActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+                public void onError(final Exception e) {
+                    runOnUiThread(new Runnable() { @Override public void run() { Toast.makeText(UnityPlayerActivity.this, e.toString(), Toast.LENGTH_LONG).show(); } });
                 }
 
                 @Override
@@ -232,8 +232,12 @@ public class UnityPlayerActivity extends Activity implements UnityCameraManager.
                     });
                 }
                 @Override
-                public void onError(Exception e) {
-                    Toast.makeText(UnityPlayerActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+                public void onError(final Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override public void run() {
+                            Toast.makeText(UnityPlayerActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 @Override
                 public void on3DAudioEnabled() {

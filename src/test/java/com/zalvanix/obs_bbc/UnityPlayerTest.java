@@ -42,14 +42,15 @@ public class UnityPlayerTest extends AppTest {
         if (player != null) player.pause().stop().destroy();
     }
 
-    /** The live stream of the media service, its camera "Bow" on a video file, "Stern" on a missing one. */
+    /** The live stream of the media service, its camera "Bow" on a video file, "Stern" and "Mast" on missing ones. */
     private UnityPlayerActivity openStream() throws Exception {
         StreamMediaModel stream = new StreamMediaModel(new JSONObject()
                 .put("id", "stream-live").put("hash", "st1live").put("name", "Harbour Regatta Live")
                 .put("origin", base() + "/media/live.m3u8")
                 .put("cameras", new JSONArray()
                         .put(new JSONObject().put("name", "Bow").put("origin", cdn() + "/video-1.mp4"))
-                        .put(new JSONObject().put("name", "Stern").put("origin", cdn() + "/missing.mp4"))));
+                        .put(new JSONObject().put("name", "Stern").put("origin", cdn() + "/missing.mp4"))
+                        .put(new JSONObject().put("name", "Mast").put("origin", cdn() + "/missing.m3u8"))));
         ApplicationState.styleCache = new StyleCache();
         ApplicationState.styleCache.videoWatermark = base() + "/media/watermark.png";
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -130,6 +131,9 @@ public class UnityPlayerTest extends AppTest {
         idleUntil(() -> seek.getMax() == 30);
         cams.getChildAt(2).performClick();
         idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("404"));
+        // a playlist that can't be fetched is told too
+        cams.getChildAt(3).performClick();
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("missing.m3u8"));
         main.performClick();
         idleUntil(() -> seek.getMax() == 12);
 
@@ -159,11 +163,14 @@ public class UnityPlayerTest extends AppTest {
         assertTrue(BelroTor.get3DAudioEnabled());
         assertEquals("3D Audio Enabled", ShadowToast.getTextOfLatestToast());
 
-        // the engine's camera turned by 90 degrees: a sound on the left plays on both sides
-        a.setCameraValues(new float[] {0f, 90f, 0f});
         Method pan = Class.forName("com.BelroTor.ExoPlayerWrapper").getMethod("manipulateSamples", byte[].class, int.class, int.class, short.class);
         pan.setAccessible(true);
         byte[] leftOnly = {0x00, 0x40, 0x00, 0x00};
+        // the engine's camera ahead: a sound on the left stays on the left
+        a.setCameraValues(new float[] {0f, 0f, 0f});
+        assertArrayEquals(new byte[] {0x00, 0x20, 0x00, 0x00}, (byte[]) pan.invoke(null, leftOnly, 44000, 1, (short) 2));
+        // turned by 90 degrees: it plays on both sides
+        a.setCameraValues(new float[] {0f, 90f, 0f});
         assertArrayEquals(new byte[] {0x00, 0x40, 0x00, 0x40}, (byte[]) pan.invoke(null, leftOnly, 44000, 1, (short) 2));
     }
 }
