@@ -27,6 +27,7 @@ import com.dradevik.carnage.android.models.SubscriptionModel;
 import com.zalvanix.obs_bbc.CustomLog;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
@@ -394,6 +395,7 @@ public class Carnage {
                             onGetApplicationAssetsSuccess(list);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onGetApplicationAssetsFailure(e);
                         }
                     }
 
@@ -469,9 +471,12 @@ public class Carnage {
                             if (jo.has("channel")) {
                                 ChannelModel channel = new ChannelModel(jo.getJSONObject("channel"));
                                 onGetChannelSuccess(channel);
+                            } else {
+                                onGetChannelFailure(new JSONException("No value for channel"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onGetChannelFailure(e);
                         }
                     }
 
@@ -987,6 +992,7 @@ public class Carnage {
                             onGetContentMetricsResultsSuccess(results);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onGetContentMetricsResultsFailure(e);
                         }
                     }
 
@@ -1446,9 +1452,12 @@ public class Carnage {
                                 StreamMediaModel media = new StreamMediaModel(joMedia);
                                 // Success runs only when the response holds a "stream" object.
                                 onGetLiveContentSuccess(media);
+                            } else {
+                                onGetLiveContentFailure(new JSONException("No value for stream"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onGetLiveContentFailure(e);
                         }
                     }
 
@@ -1572,7 +1581,7 @@ public class Carnage {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     // Headers are built when Volley asks for them, from the same bytes getBody
-                    // sends, decoded as UTF-8. Content-Length is then taken from the length of
+                    // sends, decoded as UTF-8. Content-Length is then the UTF-8 byte count of
                     // that decoded text.
                     String strBodyContent = "";
                     try {
@@ -1620,7 +1629,7 @@ public class Carnage {
             //content type
             params.put("Content-Type", "application/json");
             //content length
-            params.put("Content-Length", ""+ (bodyContent != null ? bodyContent.length() : 0));
+            params.put("Content-Length", ""+ (bodyContent != null ? bodyContent.getBytes(StandardCharsets.UTF_8).length : 0));
             //protocol
             params.put("Protocol-Version", protocol);
             //API key

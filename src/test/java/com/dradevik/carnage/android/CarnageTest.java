@@ -125,11 +125,13 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void missingWrapperKeyReachesFailure() throws Exception {
+    public void missingWrapperKeyOrBadJsonReachesFailure() throws Exception {
+        final String[] answer = {"{}"};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
-            x.sendResponseHeaders(200, 2);
-            x.getResponseBody().write("{}".getBytes());
+            byte[] body = answer[0].getBytes();
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
             x.close();
         });
         server.start();
@@ -139,22 +141,32 @@ public class CarnageTest extends HostTest {
             Carnage.init(new Config().setPropertyId("prop-1"));
             assertTrue(awaitFailure(property()).getMessage().contains("property"));
             assertTrue(awaitFailure(collection("col-main")).getMessage().contains("collection"));
+            assertTrue(awaitFailure(assets()).getMessage().contains("assets"));
+            assertTrue(awaitFailure(channel("ch-1")).getMessage().contains("channel"));
+            assertTrue(awaitFailure(live("stream-live")).getMessage().contains("stream"));
+            answer[0] = "not json";
+            awaitFailure(metrics("video-2"));
         } finally {
             System.setProperty("carnage.port", port);
             server.stop(0);
         }
     }
 
+    static Object[] assets() {
+        final Object[] got = {null};
+        new Carnage.Application.OnGetApplicationAssetsCallback() {
+            public void onGetApplicationAssetsSuccess(ArrayList<AssetModel> a) { got[0] = a; }
+            public void onGetApplicationAssetsFailure(Exception e) { got[0] = e; }
+        }.go(ctx());
+        return got;
+    }
+
     @Test
     public void c4ApplicationAndAssets() throws Exception {
-        final Object[] app = {null}, assets = {null};
+        final Object[] app = {null}, assets = assets();
         new Carnage.Application.OnGetApplicationCallback() {
             public void onGetApplicationSuccess(ApplicationModel a) { app[0] = a; }
             public void onGetApplicationFailure(Exception e) { app[0] = e; }
-        }.go(ctx());
-        new Carnage.Application.OnGetApplicationAssetsCallback() {
-            public void onGetApplicationAssetsSuccess(ArrayList<AssetModel> a) { assets[0] = a; }
-            public void onGetApplicationAssetsFailure(Exception e) { assets[0] = e; }
         }.go(ctx());
         assertEquals("analytics-stand-in", CarnageTest.<ApplicationModel>await(app).getAnalyticsId());
         ArrayList<AssetModel> list = await(assets);
@@ -176,13 +188,18 @@ public class CarnageTest extends HostTest {
         assertEquals("Live now", new JSONObject(list.get(0).jsonSource).getString("title"));
     }
 
+    static Object[] channel(String id) {
+        final Object[] got = {null};
+        new Carnage.Channel.OnGetChannelCallback() {
+            public void onGetChannelSuccess(ChannelModel c) { got[0] = c; }
+            public void onGetChannelFailure(Exception e) { got[0] = e; }
+        }.go(ctx(), id);
+        return got;
+    }
+
     @Test
     public void c6ChannelListAndVideos() throws Exception {
-        final Object[] channel = {null}, list = {null}, videos = {null};
-        new Carnage.Channel.OnGetChannelCallback() {
-            public void onGetChannelSuccess(ChannelModel c) { channel[0] = c; }
-            public void onGetChannelFailure(Exception e) { channel[0] = e; }
-        }.go(ctx(), "ch-1");
+        final Object[] channel = channel("ch-1"), list = {null}, videos = {null};
         new Carnage.Channel.OnGetChannelsListCallback() {
             public void onGetChannelsListSuccess(ArrayList<ChannelModel> l) { list[0] = l; }
             public void onGetChannelsListFailure(Exception e) { list[0] = e; }
@@ -292,13 +309,17 @@ public class CarnageTest extends HostTest {
         assertEquals("video-3", ids(CarnageTest.<List<?>>await(found)));
     }
 
-    static JSONObject metrics() throws Exception {
+    static Object[] metrics(String id) {
         final Object[] got = {null};
         new Carnage.Content.OnGetContentMetricsResults() {
             public void onGetContentMetricsResultsSuccess(MetricsModel m) { got[0] = m; }
             public void onGetContentMetricsResultsFailure(Exception e) { got[0] = e; }
-        }.go(ctx(), "video-2");
-        return new JSONObject(CarnageTest.<MetricsModel>await(got).jsonSource);
+        }.go(ctx(), id);
+        return got;
+    }
+
+    static JSONObject metrics() throws Exception {
+        return new JSONObject(CarnageTest.<MetricsModel>await(metrics("video-2")).jsonSource);
     }
 
     @Test
@@ -429,13 +450,18 @@ public class CarnageTest extends HostTest {
         assertEquals("active ch-4", channelSubscription("ch-4"));
     }
 
+    static Object[] live(String id) {
+        final Object[] got = {null};
+        new Carnage.Live.OnGetLiveContentCallback() {
+            public void onGetLiveContentSuccess(StreamMediaModel s) { got[0] = s; }
+            public void onGetLiveContentFailure(Exception e) { got[0] = e; }
+        }.go(ctx(), id);
+        return got;
+    }
+
     @Test
     public void c11LiveStreamLiveListAndMockList() throws Exception {
-        final Object[] stream = {null}, list = {null}, mock = {null};
-        new Carnage.Live.OnGetLiveContentCallback() {
-            public void onGetLiveContentSuccess(StreamMediaModel s) { stream[0] = s; }
-            public void onGetLiveContentFailure(Exception e) { stream[0] = e; }
-        }.go(ctx(), "stream-live");
+        final Object[] stream = live("stream-live"), list = {null}, mock = {null};
         new Carnage.Live.OnGetLiveContentListCallback() {
             public void onGetLiveContentListSuccess(ArrayList<StreamMediaModel> l) { list[0] = l; }
             public void onGetLiveContentListFailure(Exception e) { list[0] = e; }
@@ -461,6 +487,8 @@ public class CarnageTest extends HostTest {
         Map<String, String> h = Carnage.CustomRequest.getCustomHeader("/content/latest?offset=20", "{\"a\":1}", null);
         assertEquals("application/json", h.get("Content-Type"));
         assertEquals("7", h.get("Content-Length"));
+        // counted in UTF-8 bytes: the accented e takes two
+        assertEquals("10", Carnage.CustomRequest.getCustomHeader("/content/x/comment", "{\"c\":\"\u00e9\"}", null).get("Content-Length"));
         assertEquals("1.1", h.get("Protocol-Version"));
         assertEquals("YOUR_APP_KEY", h.get("Key"));
         assertEquals(Utilities.generateHmacSha512("YOUR_APP_SECRET", "/content/latest?offset=20"), h.get("Signature"));

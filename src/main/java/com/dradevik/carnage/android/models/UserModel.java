@@ -23,9 +23,9 @@ public class UserModel {
 
     /**
      * jsonSource keeps the whole object passed in, including any wrapper, not only the part the
-     * fields were read from.
+     * fields were read from. A value that can't be read is printed and thrown to the caller.
      */
-    public void importJSON(JSONObject jsonObject) {
+    public void importJSON(JSONObject jsonObject) throws JSONException {
 
         try {
             // save json source
@@ -48,6 +48,7 @@ public class UserModel {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
