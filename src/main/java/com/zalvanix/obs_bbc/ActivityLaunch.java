@@ -216,9 +216,11 @@ public class ActivityLaunch extends Activity {
     }
 
     /**
-     * One failed request ends the launch, even when the others succeed.
+     * One failed request ends the launch, even when the others succeed. Requests that fail after
+     * that add no further toast.
      */
     private void onFailure() {
+        if (isFinishing()) return;
         Toast.makeText(ActivityLaunch.this, getString(R.string.please_check_the_internet_connection), Toast.LENGTH_LONG).show();
         finish();
     }

@@ -163,6 +163,16 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCo
 	
 	
 	@Override
+	protected void onDestroy() {
+		// Back destroys the player on the render thread; any other end destroys it here.
+		if (_player != null) {
+			_player.destroy();
+			_player = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onNewIntent(Intent intent) {
 		Uri u = intent.getData();
 		if (u != null){

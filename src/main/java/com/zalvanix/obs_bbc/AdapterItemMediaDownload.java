@@ -52,8 +52,7 @@ public class AdapterItemMediaDownload extends ArrayAdapter<MediaDownloadModel>{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// JSON parse failure leaves item null, and convertView is then returned exactly as passed
-		// in.
+		// JSON parse failure leaves item null, and the fresh row is then returned empty.
 		MediaDownloadModel d = getItem(position);
 
 		MediaModel item = null;
@@ -63,15 +62,15 @@ public class AdapterItemMediaDownload extends ArrayAdapter<MediaDownloadModel>{
 			e.printStackTrace();
 		}
 
-		if(item != null) {
-			if(li == null)
-				li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if(li == null)
+			li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+		// A fresh row replaces any recycled convertView.
+		convertView = li.inflate(R.layout.row_item_media, null);
+
+		if(item != null) {
 			//set source of image
 			final String src = Carnage.getCdnMainUrl()+"/"+item.getScreenShot().getFilepath();
-
-		 	// A fresh row replaces any recycled convertView.
-		 	convertView = li.inflate(R.layout.row_item_media, null);
 
 			final ImageView iv = (ImageView) convertView.findViewById(R.id.ivRowItemMediaMain);
 			// try the offline cache first, fall back to the network

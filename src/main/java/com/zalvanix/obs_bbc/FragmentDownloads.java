@@ -97,10 +97,10 @@ public class FragmentDownloads extends Fragment {
                         CustomLog.logDebug(String.valueOf(position));
                         MediaDownloadModel d = dbList.get(position);
                         MediaDownloadModel foundDownload = null;
-                        // If several entries share the file path, the last match is the one
-                        // removed from the list.
+                        // The entry with the swiped record's id is the one removed from the list,
+                        // even when several entries share the file path.
                         for (MediaDownloadModel _d : dbList) {
-                            if (_d.filepath.equals(d.filepath)) {
+                            if (_d.getId().equals(d.getId())) {
                                 foundDownload = _d;
                             }
                         }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dradevik.carnage.android.Carnage;
 import com.dradevik.carnage.android.models.CollectionModel;
@@ -181,6 +182,9 @@ public class FragmentHome extends Fragment {
             @Override
             public void onGetCollectionSuccess(CollectionModel collectionModel) {
 
+                // An answer that arrives after the fragment has left its activity is dropped.
+                if (!isAdded()) return;
+
                 // The progress bar is replaced by the play button as soon as any collection
                 // arrives, even one that is empty.
                 ibFragmentHomeFeaturedPlay.setVisibility(View.VISIBLE);
@@ -303,6 +307,10 @@ public class FragmentHome extends Fragment {
             @Override
             public void onGetCollectionFailure(Exception e) {
 
+                if (!isAdded()) return;
+                // The progress bar stops and the connection message shows; a tab tap fetches again.
+                pbFragmentHomeFeatured.setVisibility(View.INVISIBLE);
+                Toast.makeText(getActivity(), getString(R.string.please_check_the_internet_connection), Toast.LENGTH_LONG).show();
             }
 
         }.go(getActivity());
@@ -517,10 +525,16 @@ public class FragmentHome extends Fragment {
 
             View v = li.inflate(R.layout.home_no_streams, null);
 
-            if(itemTitleColor != null) {
+            // A bad colour string keeps the layout colour, as in the rows below.
+            try {
+                if(itemTitleColor != null) {
 
-                TextView tv = (TextView) v.findViewById(R.id.tvHomeNoStreams);
-                tv.setTextColor(Color.parseColor(itemTitleColor));
+                    TextView tv = (TextView) v.findViewById(R.id.tvHomeNoStreams);
+                    tv.setTextColor(Color.parseColor(itemTitleColor));
+                }
+            } catch(Exception e) {
+
+                e.printStackTrace();
             }
 
             llFragmentHomeContent.addView(v);

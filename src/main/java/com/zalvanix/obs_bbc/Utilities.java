@@ -208,8 +208,11 @@ public class Utilities {
         public static void setWakeLock(Context ctx, boolean enabled) {
             if(enabled) {
                 PowerManager powerManager = (PowerManager)ctx.getSystemService(Context.POWER_SERVICE);
-                // Each enable acquires a new lock and replaces the stored one. A later disable can
-                // release only the most recently stored lock.
+                // Each enable releases a lock still held from an earlier enable, then acquires a
+                // new one and stores it, so a later disable releases the only lock held.
+                if (Device.wl != null && Device.wl.isHeld()) {
+                    Device.wl.release();
+                }
                 PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "im360-wl");
                 wakeLock.acquire();
                 // keep the lock so it can be released later
@@ -266,8 +269,8 @@ public class Utilities {
             tmSerial = "" + tm.getSimSerialNumber();
             androidId = "" + Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
             // The android id hash fills the high 64 bits. In the low 64 bits, the device id hash
-            // sits in the upper half and the SIM serial hash is OR-ed in.
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+            // sits in the upper half and the SIM serial hash, unsigned, in the lower half.
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
             String deviceId = deviceUuid.toString();
             // Re-hashed into a name-based (MD5, version 3) UUID, so the same inputs always give
             // the same result.
@@ -352,7 +355,7 @@ public class Utilities {
             if(json1 != null && json2 != null) {
                 try {
                     mergedJSON = new JSONObject(json1.toString());
-                    for (int i = 0; i < json2.names().length(); i++) {
+                    for (int i = 0; i < json2.length(); i++) {
                         String key = json2.names().getString(i);
                         Object value = json2.get(key);
                         mergedJSON.put(key, value);

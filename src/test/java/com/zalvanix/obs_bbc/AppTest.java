@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.amplitude.api.Amplitude;
 import com.amplitude.api.AmplitudeClient;
+import com.dradevik.carnage.android.Carnage;
 
 import java.io.File;
 
@@ -61,6 +62,16 @@ public abstract class AppTest extends HostTest {
 
     static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until every request that Carnage sent has been answered. */
+    static void allAnswered() throws Exception {
+        final int[] inFlight = new int[1];
+        idleUntil(() -> {
+            inFlight[0] = 0;
+            Carnage.getQueue().cancelAll(request -> ++inFlight[0] < 0);
+            return inFlight[0] == 0;
+        });
     }
 
     /** The next activity the app asked Android to start. */

@@ -62,18 +62,24 @@ public class DownloadTest extends AppTest {
     public void downloadsListSwipeDeletesFileAndRowAndATapPlaysTheFile() throws Exception {
         File first = downloaded("video-1", "First");
         File second = downloaded("video-2", "Second");
+        MediaDownloadModel unreadable = new MediaDownloadModel();
+        unreadable.json = "{";
+        unreadable.filepath = new File(app().getFilesDir(), "unreadable.mp4").getPath();
+        unreadable.save();
         ActivityMain main = main();
         click(main, R.id.llActivityMainButtonDownload);
         ListView list = main.findViewById(R.id.lvFragmentDownloadsMain);
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
+        // the entry whose stored media can't be read still gets a row, an empty one
+        assertEquals("", HomeTest.text(list.getChildAt(2).findViewById(R.id.tvRowItemTitle)));
 
         ViewGroup row = (ViewGroup) list.getChildAt(0);
         swipeLeft(list, row);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
         idle();
         assertFalse(first.exists());
-        assertEquals(1, MediaDownloadModel.count(MediaDownloadModel.class));
-        assertEquals(1, list.getCount());
+        assertEquals(2, MediaDownloadModel.count(MediaDownloadModel.class));
+        assertEquals(2, list.getCount());
 
         list.performItemClick(null, 0, 0);
         assertEquals(second.getPath(), nextStarted().getStringExtra("url"));

@@ -18,6 +18,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
@@ -59,6 +61,23 @@ public class HomeTest extends AppTest {
 
         highlights(main);
         assertEquals(Arrays.asList(app().getString(R.string.no_highlights)), titles(content));
+    }
+
+    @Test
+    public void aFailedCollectionStopsTheSpinnerAndTellsToCheckTheConnection() throws Exception {
+        Intent splash = launch();
+        Carnage.init(new Config().setCollectionId("col-missing"));
+        final ActivityMain main = enter(splash);
+        idleUntil(() -> main.findViewById(R.id.pbFragmentHomeFeatured).getVisibility() == View.INVISIBLE);
+        assertEquals(app().getString(R.string.please_check_the_internet_connection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingBeforeTheCollectionArrivesDropsIt() throws Exception {
+        Intent splash = launch();
+        Intent enter = new Intent().setClassName(app(), splash.getStringExtra("enterActivityClassName"));
+        Robolectric.buildActivity(ActivityMain.class, enter).create().start().stop().destroy();
+        allAnswered();
     }
 
     static List<String> titles(ViewGroup list) {

@@ -78,12 +78,7 @@ public class LaunchTest extends AppTest {
         assertEquals(app().getString(R.string.please_check_the_internet_connection), ShadowToast.getTextOfLatestToast());
         assertTrue(launch.isFinishing());
         // The launch fetches stop there: once every request is answered, nothing else opens.
-        final int[] inFlight = new int[1];
-        idleUntil(() -> {
-            inFlight[0] = 0;
-            Carnage.getQueue().cancelAll(request -> ++inFlight[0] < 0);
-            return inFlight[0] == 0;
-        });
+        allAnswered();
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
