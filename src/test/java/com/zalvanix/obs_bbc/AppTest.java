@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
@@ -144,6 +145,11 @@ public abstract class AppTest extends HostTest {
         String path = app().getDatabasePath("com.amplitude.api").getPath();
         if (!new File(path).exists()) return null;
         SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        // the SDK's worker thread may have made the file but not yet its table
+        if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = 'events'") == 0) {
+            db.close();
+            return null;
+        }
         JSONObject last = null;
         try (Cursor c = db.rawQuery("SELECT event FROM events ORDER BY id", null)) {
             while (c.moveToNext()) {
