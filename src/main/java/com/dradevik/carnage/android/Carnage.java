@@ -549,8 +549,8 @@ public class Carnage {
                             if (jo.has("videos")) {
                                 JSONArray ja = jo.getJSONArray("videos");
                                 for (int i = 0; i < ja.length(); i++) {
-                                    JSONObject joChannel = ja.getJSONObject(i);
-                                    list.add(new MediaModel(joChannel));
+                                    JSONObject joVideo = ja.getJSONObject(i);
+                                    list.add(new MediaModel(joVideo));
                                 }
                             }
                         } catch (JSONException e) {
@@ -948,10 +948,10 @@ public class Carnage {
                         ArrayList<MediaModel> listMedia = new ArrayList<>();
                         try {
                             JSONObject joSource = new JSONObject(response);
-                            JSONArray jsonContentLatest = joSource.getJSONArray("search");
+                            JSONArray jsonContentSearch = joSource.getJSONArray("search");
 
-                            for (int i = 0; i < jsonContentLatest.length(); i++) {
-                                JSONObject jo = jsonContentLatest.getJSONObject(i);
+                            for (int i = 0; i < jsonContentSearch.length(); i++) {
+                                JSONObject jo = jsonContentSearch.getJSONObject(i);
                                 MediaModel media = new MediaModel(jo);
 
                                 listMedia.add(media);
@@ -1246,17 +1246,17 @@ public class Carnage {
                             onCreateUserAccountSuccess(message);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            onCreateUseAccountrFailure(new Exception(e));
+                            onCreateUserAccountFailure(new Exception(e));
                         }
                     }
                     @Override
                     public void onFailure(Exception error) {
-                        onCreateUseAccountrFailure(error);
+                        onCreateUserAccountFailure(error);
                     }
                 }.go(ctx, POST, "/signup", null, jsonFormData.toString());
             }
             public abstract void onCreateUserAccountSuccess(String message);
-            public abstract void onCreateUseAccountrFailure(Exception error);
+            public abstract void onCreateUserAccountFailure(Exception error);
         }
 
         public static abstract class OnEditUserAccountCallback {
@@ -1407,7 +1407,7 @@ public class Carnage {
             public abstract void onChannelSubscribeFailure(Exception error);
         }
 
-        public static abstract  class OnChannelUnubscribeCallback {
+        public static abstract  class OnChannelUnsubscribeCallback {
             /**
              * Unsubscribing uses DELETE on "/channel/<channelId>/unsubscribe". The response body
              * is ignored.
@@ -1419,20 +1419,20 @@ public class Carnage {
 
                     @Override
                     public void onSuccess(String response) {
-                        onChannelUnubscribeSuccess();
+                        onChannelUnsubscribeSuccess();
                     }
 
                     @Override
                     public void onFailure(Exception error) {
-                        onChannelUnubscribeFailure(error);
+                        onChannelUnsubscribeFailure(error);
                     }
                 };
                 request.go(ctx, DELETE, endpath, null, (String)null);
             }
 
-            public abstract void onChannelUnubscribeSuccess();
+            public abstract void onChannelUnsubscribeSuccess();
 
-            public abstract void onChannelUnubscribeFailure(Exception error);
+            public abstract void onChannelUnsubscribeFailure(Exception error);
         }
     }
     public static class Live {

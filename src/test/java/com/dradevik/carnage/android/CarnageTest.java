@@ -397,7 +397,7 @@ public class CarnageTest extends HostTest {
         String email = "new" + System.nanoTime() + "@example.com";
         new Carnage.User.OnCreateUserAccountCallback() {
             public void onCreateUserAccountSuccess(String message) { signup[0] = message; }
-            public void onCreateUseAccountrFailure(Exception e) { signup[0] = e; }
+            public void onCreateUserAccountFailure(Exception e) { signup[0] = e; }
         }.go(ctx(), new JSONObject().put("email", email).put("passwd", "pw1").put("screen_name", "newbie"));
         assertEquals("account created", await(signup));
         assertTrue(awaitFailure(login(email, "wrong")).getMessage().startsWith("401"));
@@ -440,9 +440,9 @@ public class CarnageTest extends HostTest {
 
         subscribe("ch-4", false);
         assertEquals("active ch-4", channelSubscription("ch-4"));
-        new Carnage.Subscription.OnChannelUnubscribeCallback() {
-            public void onChannelUnubscribeSuccess() { gone[0] = "unsubscribed"; }
-            public void onChannelUnubscribeFailure(Exception e) { gone[0] = e; }
+        new Carnage.Subscription.OnChannelUnsubscribeCallback() {
+            public void onChannelUnsubscribeSuccess() { gone[0] = "unsubscribed"; }
+            public void onChannelUnsubscribeFailure(Exception e) { gone[0] = e; }
         }.go(ctx(), "ch-4");
         await(gone);
         assertEquals("ceased ch-4", channelSubscription("ch-4"));

@@ -125,7 +125,7 @@ public class ChannelModel implements Serializable {
 
     public int getNumSubscribers(){ return this.num_subscribers; }
 
-    public String getOrganizationIid(){ return this.organization_id; }
+    public String getOrganizationId(){ return this.organization_id; }
 
     public String getOwnerId(){ return this.owner_id; }
 
