@@ -304,8 +304,7 @@ public class MediaModel implements Serializable {
      * included.
      */
     public JSONObject toJSONObject() throws JSONException {
-        JSONObject jo = new JSONObject(jsonSource);
-        return jo;
+        return new JSONObject(jsonSource);
     }
 
 

@@ -28,7 +28,6 @@ public class PropertyModel {
     public PropertyModel(JSONObject jsonItem){
         // A null argument throws NullPointerException here, because this line runs before the try.
         this.jsonSource = jsonItem.toString();
-        JSONObject j;
         JSONArray ja;
 
         // Inside the try, the first failure is printed and swallowed, and every later key stays
@@ -41,10 +40,9 @@ public class PropertyModel {
                 // that whole list null rather than partly filled.
                 ArrayList<ApplicationModel> list = new ArrayList<ApplicationModel>();
                 for(int i = 0; i < ja.length(); i++) {
-                    j = ja.getJSONObject(i);
                     // ApplicationModel and AssetModel swallow their own errors, so a bad entry
                     // still adds an instance with default fields.
-                    list.add(new ApplicationModel(j));
+                    list.add(new ApplicationModel(ja.getJSONObject(i)));
                 }
                 this.applications = list;
             }
@@ -54,8 +52,7 @@ public class PropertyModel {
                 ArrayList<AssetModel> list = new ArrayList<AssetModel>();
 
                 for(int i = 0; i < ja.length(); i++) {
-                    j = ja.getJSONObject(i);
-                    list.add(new AssetModel(j));
+                    list.add(new AssetModel(ja.getJSONObject(i)));
                 }
                 this.assets = list;
             }
@@ -65,8 +62,7 @@ public class PropertyModel {
                 ArrayList<CollectionModel> list = new ArrayList<CollectionModel>();
 
                 for(int i = 0; i < ja.length(); i++) {
-                    j = ja.getJSONObject(i);
-                    list.add(new CollectionModel(j));
+                    list.add(new CollectionModel(ja.getJSONObject(i)));
                 }
                 this.collections = list;
             }

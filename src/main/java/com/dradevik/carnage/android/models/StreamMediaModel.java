@@ -91,10 +91,8 @@ public class StreamMediaModel implements Serializable {
      */
     public String getHash() {
         String hash = null;
-        JSONObject json = null;
         try {
-            json = new JSONObject(jsonSource);
-            hash = json.getString("hash");
+            hash = new JSONObject(jsonSource).getString("hash");
         } catch (JSONException e) {
             e.printStackTrace();
         }
