@@ -145,14 +145,14 @@ public class ActivityMain extends AppCompatActivity {
             JSONObject css = ApplicationState.styleCache.cssJson;
 
             try {
-                String nullString = null;
+                String navBarColor = null;
 
                 // Navigation Bar
                 if (css.has("navBar")) {
-                    nullString = css.getString("navBar");
+                    navBarColor = css.getString("navBar");
                     // parseColor throws on an unknown colour string, and the catch below then
                     // keeps the default background.
-                    llMenuContainer.setBackgroundColor(Color.parseColor(nullString));
+                    llMenuContainer.setBackgroundColor(Color.parseColor(navBarColor));
                 }
 
             } catch (Exception e) {

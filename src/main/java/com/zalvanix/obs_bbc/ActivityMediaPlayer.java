@@ -93,9 +93,9 @@ public class ActivityMediaPlayer extends AppCompatActivity implements IPlayerDel
         if (arg != null) {
             try {
                 if(arg instanceof MediaModel)
-                    item = (MediaModel)arg;
+                    item = arg;
                 else if(arg instanceof StreamMediaModel)
-                    item = (StreamMediaModel)arg;
+                    item = arg;
                 else if(arg instanceof MediaDownloadModel) {
                     // A download keeps its own reference so playback uses the local file path. Its
                     // metadata is rebuilt from the stored JSON; if parsing fails, item stays null.

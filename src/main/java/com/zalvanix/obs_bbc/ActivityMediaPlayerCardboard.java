@@ -90,24 +90,23 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCo
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.activity_media_player_cardboard);
-		CardboardView c;
-		c = (CardboardView) findViewById(R.id.cardboard_view);
+		CardboardView c = (CardboardView) findViewById(R.id.cardboard_view);
 		c.setRenderer(this);
 		c.setOnTouchListener(this);
         
         //obtain data
-        Bundle b = getIntent().getExtras();
-        Serializable i = b.getSerializable(HelperFragment.BUNDLE_ARG_DATA);
-        if(i != null) {
+        Bundle extras = getIntent().getExtras();
+        Serializable arg = extras.getSerializable(HelperFragment.BUNDLE_ARG_DATA);
+        if(arg != null) {
 	        // Only these four types are kept. Any other Serializable leaves both fields null.
-	        if(i instanceof MediaModel)
-	        	item = (MediaModel)i;
-	        else if(i instanceof StreamMediaModel)
-	        	item = (StreamMediaModel)i;
-	        else if(i instanceof MediaDownloadModel)
-	        	item = (MediaDownloadModel)i;
-	        else if(i instanceof String)
-	        	url = (String)i;
+	        if(arg instanceof MediaModel)
+	        	item = arg;
+	        else if(arg instanceof StreamMediaModel)
+	        	item = arg;
+	        else if(arg instanceof MediaDownloadModel)
+	        	item = arg;
+	        else if(arg instanceof String)
+	        	url = (String)arg;
         }
 		
 		Display d = getWindowManager().getDefaultDisplay();

@@ -52,7 +52,7 @@ public class AdapterItemMixedMedia extends ArrayAdapter<Object>{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Object i = getItem(position);
+		Object entry = getItem(position);
 		
 		if(li == null)
 			li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -61,9 +61,9 @@ public class AdapterItemMixedMedia extends ArrayAdapter<Object>{
 		
 		// Streams show description and name and use an absolute screenshot URL. Media use category
 		// and title with a CDN-relative path.
-		if(i instanceof StreamMediaModel)
+		if(entry instanceof StreamMediaModel)
 		{
-			StreamMediaModel item=(StreamMediaModel)i;
+			StreamMediaModel item=(StreamMediaModel)entry;
 			textCategory=item.getDescription();
 			textTitle=item.getName();
 			
@@ -71,9 +71,9 @@ public class AdapterItemMixedMedia extends ArrayAdapter<Object>{
 			src=item.getScreenshotUrl();
 			
 		}
-		else if(i instanceof MediaModel)
+		else if(entry instanceof MediaModel)
 		{
-			MediaModel item=(MediaModel)i;
+			MediaModel item=(MediaModel)entry;
 			textCategory=item.getCategory();
 			textTitle=item.getTitle();
 			
@@ -112,8 +112,8 @@ public class AdapterItemMixedMedia extends ArrayAdapter<Object>{
 			
 			// Streams use their start time and everything else is cast to MediaModel. Any other
 			// item type throws here, outside the catch.
-			Date d=Utilities.DateTime.toDateObject(i instanceof StreamMediaModel
-					? ((StreamMediaModel)i).getStartTime() : ((MediaModel)i).getTimeUploaded());
+			Date d=Utilities.DateTime.toDateObject(entry instanceof StreamMediaModel
+					? ((StreamMediaModel)entry).getStartTime() : ((MediaModel)entry).getTimeUploaded());
 			
 			PrettyTime p = new PrettyTime();
 			tvTime.setText(p.format(d));

@@ -325,7 +325,7 @@ public class FragmentHome extends Fragment {
 
         // Streams use their first tag as the category, or an empty string when there are no tags.
         tvFragmentHomeFeaturedCategory.setText(item.getTags().size() > 0 ?
-                (String) item.getTags().get(0) : "");
+                item.getTags().get(0) : "");
         tvFragmentHomeFeaturedCategory.setVisibility(View.VISIBLE);
 
         tvFragmentHomeFeaturedTitle.setText(item.getName());
@@ -365,7 +365,7 @@ public class FragmentHome extends Fragment {
 
         // Videos use their first tag and fall back to their own category.
         tvFragmentHomeFeaturedCategory.setText(item.getTags().size() > 0 ?
-                (String) item.getTags().get(0) : item.getCategory());
+                item.getTags().get(0) : item.getCategory());
         tvFragmentHomeFeaturedCategory.setVisibility(View.VISIBLE);
 
         tvFragmentHomeFeaturedTitle.setText(item.getTitle());

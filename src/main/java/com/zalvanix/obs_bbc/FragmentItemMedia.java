@@ -77,9 +77,9 @@ public class FragmentItemMedia extends Fragment {
         // is read from arguments, the item is restored when the fragment is recreated.
         Serializable o = b.getSerializable(HelperFragment.BUNDLE_ARG_DATA);
         if (o instanceof MediaModel) {
-            item = (MediaModel) o;
+            item = o;
         } else if (o instanceof StreamMediaModel) {
-            item = (StreamMediaModel) o;
+            item = o;
         }
 
     }
@@ -211,11 +211,10 @@ public class FragmentItemMedia extends Fragment {
         } else if (item instanceof StreamMediaModel) {
             strDate = ((StreamMediaModel) item).getStartTime();
         }
-        String dateCreated = strDate;
-        if (dateCreated != null) {
+        if (strDate != null) {
             String datePretty = null;
             try {
-                datePretty = new PrettyTime().format(Utilities.DateTime.toDateObject(dateCreated));
+                datePretty = new PrettyTime().format(Utilities.DateTime.toDateObject(strDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -31,12 +31,12 @@ public class HelperFragment {
 
     /**
      * Checks if the current fragment selection matches what is being switched to.
-     * @param s FragmentSelection
+     * @param fragSelection FragmentSelection
      * @return boolean Whether current fragment and fragment selection are the same.
      */
-    public static boolean isDupe(FragmentSelection s) {
+    public static boolean isDupe(FragmentSelection fragSelection) {
         // This compares only with the last selection made through switchToFrag.
-        if (s == currentFragSelection) {
+        if (fragSelection == currentFragSelection) {
             return true;
         }
         return false;

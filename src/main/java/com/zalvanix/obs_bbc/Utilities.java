@@ -274,15 +274,13 @@ public class Utilities {
             String deviceId = deviceUuid.toString();
             // Re-hashed into a name-based (MD5, version 3) UUID, so the same inputs always give
             // the same result.
-            String md5 = UUID.nameUUIDFromBytes(deviceId.getBytes()).toString();
-            return md5;
+            return UUID.nameUUIDFromBytes(deviceId.getBytes()).toString();
         }
 
         public static String getDeviceMacAddress(Context ctx) {
             WifiManager manager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = manager.getConnectionInfo();
-            String address = info.getMacAddress();
-            return address;
+            return info.getMacAddress();
         }
 
         public static String getAppVersion(Context ctx) {
@@ -315,8 +313,7 @@ public class Utilities {
             // CENTER keeps the aspect ratio, so the result fits inside the target box, e.g.
             // 400x200 into 100x100 gives 100x50.
             m.setRectToRect(new RectF(0, 0, srcImage.getWidth(), srcImage.getHeight()), new RectF(0, 0, newWidth, newHeight), Matrix.ScaleToFit.CENTER);
-            Bitmap resizedBitmap = Bitmap.createBitmap(srcImage, 0, 0, srcImage.getWidth(), srcImage.getHeight(), m, true);
-            return resizedBitmap;
+            return Bitmap.createBitmap(srcImage, 0, 0, srcImage.getWidth(), srcImage.getHeight(), m, true);
         }
     }
 
@@ -327,8 +324,7 @@ public class Utilities {
             // the seconds and ignores any trailing text.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date myDate = simpleDateFormat.parse(sqlDate);
-            return myDate;
+            return simpleDateFormat.parse(sqlDate);
         }
 
         public static String secondsToHoursMinutesSeconds(int secs) {
