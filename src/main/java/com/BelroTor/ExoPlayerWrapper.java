@@ -649,7 +649,7 @@ class ExoPlayerWrapper implements ExoPlayer.Listener, ExtractorSampleSource.Even
     }
 
     @Override
-    public void onDroppedFrames(int i, long l) {
+    public void onDroppedFrames(int count, long elapsedMs) {
         // do nothing
     }
 
@@ -680,7 +680,7 @@ class ExoPlayerWrapper implements ExoPlayer.Listener, ExtractorSampleSource.Even
     }
 
     @Override
-    public void onAudioTrackUnderrun(int i, long l, long l1) {
+    public void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
         // do nothing
     }
 
@@ -700,12 +700,12 @@ class ExoPlayerWrapper implements ExoPlayer.Listener, ExtractorSampleSource.Even
     }
 
     @Override
-    public void onDecoderInitialized(String s, long l, long l1) {
+    public void onDecoderInitialized(String decoderName, long elapsedRealtimeMs, long initializationDurationMs) {
         Log.d(TAG, "ExoPlayer event happened!!");
     }
 
     @Override
-    public void onLoadError(int i, IOException e) {
+    public void onLoadError(int sourceId, IOException e) {
         if (onEventCallback != null) {
             onEventCallback.onError(e);
         }

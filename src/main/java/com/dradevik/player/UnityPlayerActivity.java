@@ -3,11 +3,13 @@ package com.dradevik.player;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,11 +130,11 @@ public class UnityPlayerActivity extends Activity implements UnityCameraManager.
             // Caps the logo at 500 px. For example, a first display dimension of 1080 gives 500,
             // and 480 gives 480. Picasso uses it as the target width; the 0 height keeps the
             // aspect ratio.
-            int logoHeight = Math.min(optimalMaxWidth, displayDimensions[0]);
+            int logoWidth = Math.min(optimalMaxWidth, displayDimensions[0]);
 
             ivSplashLogo = (ImageView) findViewById(R.id.ivSplashLogo);
             if(landingLogo != null && !landingLogo.isEmpty())
-                Picasso.with(this).load(landingLogo).placeholder(null).resize(logoHeight, 0).into(ivSplashLogo);
+                Picasso.with(this).load(landingLogo).placeholder(null).resize(logoWidth, 0).into(ivSplashLogo);
 
             flUnitySplashPortraitPlayerContainer = (FrameLayout) findViewById(R.id.flUnitySplashPortraitPlayerContainer);
             rlUnitySplashPortraitOverlayContainer = (RelativeLayout) findViewById(R.id.rlUnitySplashPortraitOverlayContainer);
@@ -339,9 +341,9 @@ public class UnityPlayerActivity extends Activity implements UnityCameraManager.
 
                     // The first camera starts highlighted (white); the others are grey.
                     if(i == 0) {
-                        tvCam.setTextColor(0xffffffff);
+                        tvCam.setTextColor(Color.WHITE);
                     } else {
-                        tvCam.setTextColor(0xff888888);
+                        tvCam.setTextColor(Color.GRAY);
                     }
 
                     LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -351,8 +353,7 @@ public class UnityPlayerActivity extends Activity implements UnityCameraManager.
                     // 5 dp of padding, converted to pixels for this screen's density.
                     int padding = (int)Utilities.Math.pxFromDp(5);
                     tvCam.setPadding(padding, padding, padding, padding);
-                    // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-                    tvCam.setGravity(17);
+                    tvCam.setGravity(Gravity.CENTER);
 
                     // A final copy of the loop index, so the listener can capture it.
                     final int currentItem = i;
@@ -363,7 +364,7 @@ public class UnityPlayerActivity extends Activity implements UnityCameraManager.
                             // Highlights only the clicked entry. This relies on the container's
                             // children being these TextViews, in array order.
                             for(int j = 0; j < llUnityPlayerCams.getChildCount(); j++)
-                                ((TextView) llUnityPlayerCams.getChildAt(j)).setTextColor(currentItem == j ? 0xffffffff : 0xff888888);
+                                ((TextView) llUnityPlayerCams.getChildAt(j)).setTextColor(currentItem == j ? Color.WHITE : Color.GRAY);
                         }
                     });
 
