@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A18: the player's test launcher opens the splash player on its url, here the stand-in's playlist. */
+/** The player's test launcher opens the splash player on its url, here the stand-in's playlist. */
 public class PlayerLauncherTest extends HostTest {
 
     @After

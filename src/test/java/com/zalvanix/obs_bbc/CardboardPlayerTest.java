@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A15: the cardboard player as the item screen opens it, with the im360 Player in its frames. */
+/** The cardboard player as the item screen opens it, with the im360 Player in its frames. */
 public class CardboardPlayerTest extends AppTest {
 
     static MediaModel video() throws Exception {

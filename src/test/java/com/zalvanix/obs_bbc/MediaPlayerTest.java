@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** A16: the im360 player with an item, following its media events and tracking them. */
+/** The im360 player with an item, following its media events and tracking them. */
 public class MediaPlayerTest extends AppTest {
 
     @Test

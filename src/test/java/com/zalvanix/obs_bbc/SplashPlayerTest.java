@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** A14: the splash that the launch opens, playing its bundled video through BelroTor. */
+/** The splash that the launch opens, playing its bundled video through BelroTor. */
 public class SplashPlayerTest extends AppTest {
 
     @Test

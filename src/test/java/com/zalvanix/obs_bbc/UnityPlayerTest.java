@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** A13: the player screen as Utilities.Media.openUnityPlayer opens it, playing through BelroTor. */
+/** The player screen as Utilities.Media.openUnityPlayer opens it, playing through BelroTor. */
 public class UnityPlayerTest extends AppTest {
 
     private ActivityController<UnityPlayerActivity> player;

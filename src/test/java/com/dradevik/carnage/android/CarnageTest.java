@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Carnage's calls (jobs C1-C12) through its own callbacks against the media-service stand-in,
+ * Carnage's calls through its own callbacks against the media-service stand-in,
  * which MediaServiceListener started and Carnage.init pointed at. Each callback puts its answer
  * (a model, a word, or the failure's exception) into a one-element array.
  */
@@ -66,7 +66,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c1OrganizationListAndLogo() throws Exception {
+    public void organizationListAndLogo() throws Exception {
         final Object[] org = {null}, list = {null}, logo = {null};
         new Carnage.Organization.OnGetOrganizationCallback() {
             public void onGetOrganizationSuccess(OrganizationModel o) { org[0] = o; }
@@ -107,7 +107,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c2c3PropertyAndItsCollections() throws Exception {
+    public void propertyAndItsCollections() throws Exception {
         Carnage.init(new Config().setPropertyId("prop-1"));
         PropertyModel p = await(property());
         assertEquals("col-main", p.getCollections().get(0).getId());
@@ -162,7 +162,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c4ApplicationAndAssets() throws Exception {
+    public void applicationAndAssets() throws Exception {
         final Object[] app = {null}, assets = assets();
         new Carnage.Application.OnGetApplicationCallback() {
             public void onGetApplicationSuccess(ApplicationModel a) { app[0] = a; }
@@ -177,7 +177,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c5LatestNotifications() throws Exception {
+    public void latestNotifications() throws Exception {
         final Object[] got = {null};
         new Carnage.Notification.OnGetNotificationsLatestCallback() {
             public void onGetNotificationsLatestSuccess(ArrayList<NotificationModel> l) { got[0] = l; }
@@ -198,7 +198,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c6ChannelListAndVideos() throws Exception {
+    public void channelListAndVideos() throws Exception {
         final Object[] channel = channel("ch-1"), list = {null}, videos = {null};
         new Carnage.Channel.OnGetChannelsListCallback() {
             public void onGetChannelsListSuccess(ArrayList<ChannelModel> l) { list[0] = l; }
@@ -227,7 +227,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c6ChannelSubscriptionByStatus() throws Exception {
+    public void channelSubscriptionByStatus() throws Exception {
         assertEquals("active ch-1", channelSubscription("ch-1"));
         assertEquals("ceased ch-2", channelSubscription("ch-2"));
         // ch-3's subscription is "Pending"; ch-5 is subscribed by another user only
@@ -263,7 +263,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c7ContentByIdSponsoredAndLists() throws Exception {
+    public void contentByIdSponsoredAndLists() throws Exception {
         final Object[] one = {null}, sponsored = {null};
         new Carnage.Content.OnGetContentCallback() {
             public void onGetContentSuccess(MediaModel m) { one[0] = m; }
@@ -292,7 +292,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c7ThumbnailMetaAndSearch() throws Exception {
+    public void thumbnailMetaAndSearch() throws Exception {
         final Object[] thumb = {null}, meta = {null};
         MediaModel video = new MediaModel(new JSONObject("{\"id\":\"video-1\",\"screenshot\":{\"filepath\":\"thumb.png\"}}"));
         new Carnage.Content.OnGetContentThumbnailCallback() {
@@ -323,7 +323,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c7MetricsLikeAndFollow() throws Exception {
+    public void metricsLikeAndFollow() throws Exception {
         final Object[] got = {null};
         new Carnage.Content.OnGetContentLikeResults() {
             public void onGetContentLikeSuccess() { got[0] = "liked"; }
@@ -355,7 +355,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c8CommentPostAndList() throws Exception {
+    public void commentPostAndList() throws Exception {
         final Object[] posted = {null}, list = {null};
         MediaModel video = new MediaModel(new JSONObject("{\"id\":\"video-3\"}"));
         new Carnage.Comment.OnPostContentCommentCallback() {
@@ -392,7 +392,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c9SignupLoginAccountAndAvatar() throws Exception {
+    public void signupLoginAccountAndAvatar() throws Exception {
         final Object[] signup = {null}, edit = {null}, avatar = {null};
         String email = "new" + System.nanoTime() + "@example.com";
         new Carnage.User.OnCreateUserAccountCallback() {
@@ -430,7 +430,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c10SubscriptionListSubscribeUnsubscribeRenew() throws Exception {
+    public void subscriptionListSubscribeUnsubscribeRenew() throws Exception {
         final Object[] list = {null}, gone = {null};
         new Carnage.Subscription.OnGetSubscriptionsListCallback() {
             public void onGetSubscriptionsListSuccess(ArrayList<SubscriptionModel> subs) { list[0] = subs; }
@@ -460,7 +460,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c11LiveStreamLiveListAndMockList() throws Exception {
+    public void liveStreamLiveListAndMockList() throws Exception {
         final Object[] stream = live("stream-live"), list = {null}, mock = {null};
         new Carnage.Live.OnGetLiveContentListCallback() {
             public void onGetLiveContentListSuccess(ArrayList<StreamMediaModel> l) { list[0] = l; }
@@ -480,7 +480,7 @@ public class CarnageTest extends HostTest {
     }
 
     @Test
-    public void c12SignedHeadersAndRefusedSignature() throws Exception {
+    public void signedHeadersAndRefusedSignature() throws Exception {
         // RFC 4231 test case 2
         assertEquals("164b7a7bfcf819e2e395fbe73b56e0a387bd64222e831fd610270cd7ea2505549758bf75c05a994a6d034f65f8f0e6fdcaeab1a34d4a6b4b636e070a38bce737",
                 Utilities.generateHmacSha512("Jefe", "what do ya want for nothing?"));
