@@ -92,9 +92,7 @@ public class ActivityMediaPlayer extends AppCompatActivity implements IPlayerDel
 
         if (arg != null) {
             try {
-                if(arg instanceof MediaModel)
-                    item = arg;
-                else if(arg instanceof StreamMediaModel)
+                if(arg instanceof MediaModel || arg instanceof StreamMediaModel)
                     item = arg;
                 else if(arg instanceof MediaDownloadModel) {
                     // A download keeps its own reference so playback uses the local file path. Its

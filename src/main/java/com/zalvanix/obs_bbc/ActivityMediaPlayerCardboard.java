@@ -99,11 +99,7 @@ MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCo
         Serializable arg = extras.getSerializable(HelperFragment.BUNDLE_ARG_DATA);
         if(arg != null) {
 	        // Only these four types are kept. Any other Serializable leaves both fields null.
-	        if(arg instanceof MediaModel)
-	        	item = arg;
-	        else if(arg instanceof StreamMediaModel)
-	        	item = arg;
-	        else if(arg instanceof MediaDownloadModel)
+	        if(arg instanceof MediaModel || arg instanceof StreamMediaModel || arg instanceof MediaDownloadModel)
 	        	item = arg;
 	        else if(arg instanceof String)
 	        	url = (String)arg;

@@ -76,9 +76,7 @@ public class FragmentItemMedia extends Fragment {
         // MediaModel and StreamMediaModel are kept; any other value leaves item null. Because it
         // is read from arguments, the item is restored when the fragment is recreated.
         Serializable o = b.getSerializable(HelperFragment.BUNDLE_ARG_DATA);
-        if (o instanceof MediaModel) {
-            item = o;
-        } else if (o instanceof StreamMediaModel) {
+        if (o instanceof MediaModel || o instanceof StreamMediaModel) {
             item = o;
         }
 
